@@ -1,0 +1,8 @@
+package cn.selraren.domian;
+
+/**
+ * Has no fields or methods.
+ */
+public class usercomment {
+
+}

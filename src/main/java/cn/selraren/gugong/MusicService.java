@@ -1,0 +1,62 @@
+package cn.selraren.gugong;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IBinder;
+
+import cn.selraren.domian.typeSpot;
+import cn.selraren.util.FileService;
+
+import java.io.File;
+
+public class MusicService extends Service {
+
+	private File Audios_DIR = null;
+	private File Pictures_DIR = null;
+	private FileService service;
+	private Binder serviceBinder = new ServiceBinder();
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return serviceBinder;
+	}
+
+	/**
+	 * Each addDownLoad call downloads on its own new thread. The directory fields are shared
+	 * between calls, so concurrent calls can overwrite each other's paths.
+	 */
+	private final class ServiceBinder extends Binder implements MusicInterface {
+
+		@Override
+		public void addDownLoad(final typeSpot loadspot,final String scenicName,final ScenicActivity scenicActivity) {
+			new Thread(new Runnable() {
+				
+				@Override
+				public void run() {
+					try {
+						// Directories are created only when external storage is mounted. Otherwise
+						// the File fields keep their previous value or stay null.
+						if (Environment.getExternalStorageState().equals(
+								Environment.MEDIA_MOUNTED)) {
+							Audios_DIR = new File(
+									Environment.getExternalStorageDirectory()
+											+ "/SDC/Audio/"+scenicName);
+							Audios_DIR.mkdirs();
+							Pictures_DIR = new File(Environment.getExternalStorageDirectory()+ "/SDC/PICTURE");
+							Pictures_DIR.mkdirs();
+						}
+				        service = new FileService(scenicActivity);
+						service.AudiosSave(Audios_DIR, loadspot.getAudioUrl(), loadspot.getSpotName());
+						service.PicSave(Pictures_DIR, loadspot
+								.getSpotImage(), loadspot.getSpotName());
+					} catch (Throwable e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
+
+		}
+
+	}
+}

@@ -1,0 +1,5 @@
+package cn.selraren.view;
+
+public interface ISetLocation {
+	void set(String address);
+}
