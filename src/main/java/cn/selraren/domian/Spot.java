@@ -15,7 +15,11 @@ public class Spot {
 	private String spotName = "";
 	private String spotImage = "";
 	private String audioUrl = "";
+	private int audioSize = 0;
 
+	public Spot() {
+		super();
+	}
 	public Spot(int scenicId, int spotId, String spotName) {
 		super();
 		this.scenicId = scenicId;
@@ -46,6 +50,14 @@ public class Spot {
 
 	public void setAudioUrl(String audioUrl) {
 		this.audioUrl = audioUrl;
+	}
+
+	public int getAudioSize() {
+		return audioSize;
+	}
+
+	public void setAudioSize(int audioSize) {
+		this.audioSize = audioSize;
 	}
 
 	public int getScenicId() {

@@ -303,7 +303,7 @@ public class EntranceActivity extends Activity {
 		// 给网络上面的软件的版本号和内存中当前软件的版本号一样的话，程序继续
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
-					"cn.selraren.area", 0);// 这里的cn.travel.area不是固定的应该为当前的包名
+					getPackageName(), 0);// 当前软件的包名
 			localContent = "" + packageInfo.versionCode;
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -676,7 +676,7 @@ public class EntranceActivity extends Activity {
 	private void init() {
 
 		mStr = getLocation();
-		String[] mylocation = mStr.split("&");
+		String[] mylocation = mStr.split("@")[0].split("&");
 		if (mylocation.length != 2) {
 			latitude = "";
 			longitude = "";

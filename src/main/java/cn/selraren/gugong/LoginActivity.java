@@ -147,7 +147,7 @@ public class LoginActivity extends Activity {
 									ZOSignHomeActivity.class);
 						}else{
 							intent = new Intent(LoginActivity.this,
-									EntranceActivity.class);
+									EntranceActivity.class).putExtra("name", userInfo.getUsername());
 						}
 						
 						startActivity(intent);

@@ -292,7 +292,7 @@ public class MYMapActivity extends MapActivity {
 		});
 		// The first location lookup starts as soon as the screen is created, with its progress
 		// dialog shown.
-		locHelper = new LocationHelper(this, setLocation);
+		locHelper = locationHelper = new LocationHelper(this, setLocation);
 		progressDialog = MyProgressDialog.GetDialog(MYMapActivity.this,
 				"正在获取当前位置...");
 		new Thread() {

@@ -1,6 +1,6 @@
 package cn.selraren.gugong;
 
-import cn.selraren.domian.typeSpot;
+import cn.selraren.domian.Spot;
 
 /**
  * Lets a bound client queue a spot's audio and image for download.
@@ -9,7 +9,7 @@ public interface MusicInterface {
 	
 	
 	
-	public void addDownLoad(typeSpot loadspot,String scenicName,ScenicActivity scenicActivity);
+	public void addDownLoad(Spot loadspot,String scenicName,ScenicActivity scenicActivity);
 
 	
 

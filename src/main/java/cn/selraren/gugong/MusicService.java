@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
 
-import cn.selraren.domian.typeSpot;
+import cn.selraren.domian.Spot;
 import cn.selraren.util.FileService;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class MusicService extends Service {
 	private final class ServiceBinder extends Binder implements MusicInterface {
 
 		@Override
-		public void addDownLoad(final typeSpot loadspot,final String scenicName,final ScenicActivity scenicActivity) {
+		public void addDownLoad(final Spot loadspot,final String scenicName,final ScenicActivity scenicActivity) {
 			new Thread(new Runnable() {
 				
 				@Override

@@ -133,8 +133,8 @@ public class PerSettingActivity extends Activity {
 		editTextemail = (EditText) findViewById(R.id.setupemail);
 
 		editTextusername.setText(username);
-		editTextnickname.setText(URLDecoder.decode(usernick));
-		editTextsex.setText(URLDecoder.decode(usersex));
+		editTextnickname.setText(URLDecoder.decode(usernick == null ? "" : usernick));
+		editTextsex.setText(URLDecoder.decode(usersex == null ? "" : usersex));
 		editTexttel.setText(userphone);
 		editTextemail.setText(useremail);
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.selraren.domian.scenicInfo;
-import cn.selraren.domian.typeSpot;
+import cn.selraren.domian.Spot;
 import cn.selraren.util.FileService;
 import cn.selraren.util.TravelGetRequest;
 import cn.selraren.view.MyProgressDialog;
@@ -58,7 +58,7 @@ public class ScenicActivity extends Activity {
 	private String searchSpotName="";
 	private String searchAudioUrl="";
 	private EditText serachSpotText;
-	private List<typeSpot> loadSpots;
+	private List<Spot> loadSpots;
 	/**
 	 * Not read anywhere in this class.
 	 */
@@ -168,10 +168,6 @@ public class ScenicActivity extends Activity {
 				collectionBut.setOnClickListener(new myButtonClickLisener(ScenicActivity.this, scenicId,scenicName,"","","",null));
 				homeBut.setOnClickListener(new myButtonClickLisener(ScenicActivity.this,scenicId,scenicName,"","","",connection));
 				imagesBut.setOnClickListener(new myButtonClickLisener(ScenicActivity.this,scenicId,scenicName,"","","",null));
-				// The search fields are still empty here unless a search already ran, because they
-				// are copied by value when the listener is built. Results from a later search do
-				// not reach these two listeners.
-				searchView.setOnClickListener(new myButtonClickLisener(ScenicActivity.this,scenicId,scenicName,searchSpotName,searchAudioUrl,searchImageUrl,null));
 				gpsBut.setOnClickListener(new myButtonClickLisener(ScenicActivity.this,scenicId,scenicName, searchSpotName, searchAudioUrl, searchImageUrl,null));
 				break;
 			case 2:
@@ -193,11 +189,12 @@ public class ScenicActivity extends Activity {
 							else{
 								// A name must match exactly. With duplicates, the last match wins
 								// the audio and image URLs.
-								for (typeSpot spot : loadSpots) {
+								for (Spot spot : loadSpots) {
 									if(searchSpotName.equals(spot.getSpotName())){
 										searchView.setText(searchSpotName);
 										searchAudioUrl = spot.getAudioUrl();
 										searchImageUrl = spot.getSpotImage();
+										searchView.setOnClickListener(new myButtonClickLisener(ScenicActivity.this,scenicId,scenicName,searchSpotName,searchAudioUrl,searchImageUrl,null));
 										searchView.setVisibility(View.VISIBLE);
 										scrollView.setVisibility(View.GONE);
 										}
@@ -215,11 +212,11 @@ public class ScenicActivity extends Activity {
 						Toast.makeText(ScenicActivity.this, "正在下载，请不要退出客户端", Toast.LENGTH_LONG).show();
 						// Downloads every spot in the list. If the spot request failed earlier,
 						// loadSpots is null and this loop throws.
-						for (typeSpot loadspot : loadSpots) {
+						for (Spot loadspot : loadSpots) {
 							startMusicLoad(loadspot);
 						}
 					}
-					private void startMusicLoad(typeSpot loadspot) {
+					private void startMusicLoad(Spot loadspot) {
 						musicService.addDownLoad(loadspot,scenicName, ScenicActivity.this);
 						
 					}

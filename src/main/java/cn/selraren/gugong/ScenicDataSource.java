@@ -4,7 +4,6 @@ import cn.selraren.domian.Spot;
 import cn.selraren.domian.SpotsType;
 import cn.selraren.domian.scenicInfo;
 import cn.selraren.domian.spotType;
-import cn.selraren.domian.typeSpot;
 import cn.selraren.util.TravelGetRequest;
 
 import java.util.ArrayList;
@@ -48,8 +47,8 @@ public class ScenicDataSource implements IScenicDataSource{
 		List<Spot> list = new ArrayList<Spot>();
 		final String path="http://api.travelguide.example/ScenicInfo/"+scenicId+"_"+typeId+".xml";
 		try {
-			List<typeSpot> loadSpots=TravelGetRequest.getSpotTypesRequest(path);
-			for (typeSpot typespot : loadSpots) {
+			List<Spot> loadSpots=TravelGetRequest.getSpotTypesRequest(path);
+			for (Spot typespot : loadSpots) {
 				list.add(new Spot(scenicId, typespot.getSpotId(), typespot.getSpotName(), typespot.getSpotImage(), typespot.getAudioUrl()));
 			}
 			

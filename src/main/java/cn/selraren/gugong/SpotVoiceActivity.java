@@ -103,6 +103,7 @@ public class SpotVoiceActivity extends Activity
 			Pictures_DIR = new File(Environment.getExternalStorageDirectory()
 					+ "/SDC/PICTURE");
 			Pictures_DIR.mkdirs();
+			Audios_DIR = new File(Environment.getExternalStorageDirectory() + "/SDC/Audio/" + scenicName);
 		}
 		locationornoText = (TextView) findViewById(cn.selraren.gugong.R.id.locationorno);
 		// flag comes straight from the intent extra; if the caller omits "flag" this equals call
@@ -110,8 +111,6 @@ public class SpotVoiceActivity extends Activity
 		if (flag.equals("internet")) {
 			fileService = new FileService(this);
 
-			// Audios_DIR is still null here because only the download button assigns it, so this
-			// lookup runs against a null directory on every fresh start.
 			String audiourl = fileService.isaudio(Audios_DIR, spotName + ".mp3");
 			// An empty result means no local copy was found, so the network URL from the intent
 			// stays in use; any other result replaces it with the local path.
@@ -252,6 +251,8 @@ public class SpotVoiceActivity extends Activity
 					}
 
 				});
+		seekBar = (SeekBar) findViewById(cn.selraren.gugong.R.id.seekbar);
+		seekBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		/* 时间控制 */
 		mTimer = new Timer();
 		// Runs every 1000 ms on the timer thread and is skipped while the user drags the bar, so
@@ -265,8 +266,6 @@ public class SpotVoiceActivity extends Activity
 				} else {
 
 					Position = mediaPlayer.getCurrentPosition();
-					// seekBar is assigned only after this task is scheduled with zero delay, so
-					// the first run may see it still null.
 					seekBar.setProgress(Position);
 
 					new Thread(new Runnable() {
@@ -289,8 +288,6 @@ public class SpotVoiceActivity extends Activity
 
 		playBtn = (ImageButton) findViewById(cn.selraren.gugong.R.id.playBtn);
 		playBtn.setOnClickListener(new ClickEvent());
-		seekBar = (SeekBar) findViewById(cn.selraren.gugong.R.id.seekbar);
-		seekBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 
 		try {
 			// play() reads seekBar and durationTime, so this call has to stay after those views

@@ -151,6 +151,8 @@ public class ZOCommentActivity extends Activity implements AbsListView.OnScrollL
 
 				Intent intent = new Intent(ZOCommentActivity.this,
 						ZOSignPageActivity.class);
+				intent.putExtra("placeid", placeID);
+				intent.putExtra("placename", placeName);
 				startActivity(intent);
 				System.exit(0);
 				break;

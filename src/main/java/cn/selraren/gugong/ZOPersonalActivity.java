@@ -139,7 +139,7 @@ public class ZOPersonalActivity extends Activity {
 			Toast.makeText(this, "没有注册的用户", Toast.LENGTH_LONG).show();
 			return;
 		} finally {
-			if ("".equals(usernick)) {
+			if (usernick == null || "".equals(usernick)) {
 				usernickText.setText("匿名");
 			} else {
 				usernickText.setText(URLDecoder.decode(usernick));

@@ -82,7 +82,7 @@ public class ZOSignGPSActivity extends MapActivity {
 				}
 			});
 	        
-	        locHelper=new LocationHelper(this, setLocation);
+	        locHelper=locationHelper=new LocationHelper(this, setLocation);
 	    	
 	    	progressDialog=MyProgressDialog.GetDialog(ZOSignGPSActivity.this, "正在获取当前位置...");
 	    	new Thread()
@@ -108,7 +108,7 @@ public class ZOSignGPSActivity extends MapActivity {
 	}
 	/**
 	 * One listener handles zoom and navigation; each navigation case starts the target screen and
-	 * then releases locationHelper if it is set.
+	 * then releases locationHelper.
 	 */
 	private class myOnClickListener implements View.OnClickListener{
 
@@ -262,7 +262,7 @@ public class ZOSignGPSActivity extends MapActivity {
 							mapView.postInvalidate();						
 			                MapController mapController = mapView.getController();
 			                zoom=14;
-						    GeoPoint mypoint = new GeoPoint((int) (latitude.intValue()),(int) (longitude.intValue()));
+						    GeoPoint mypoint = new GeoPoint((int) (latitude*1E6),(int) (longitude*1E6));
 						    mapController.setZoom(zoom);
 						    OverlayItem overlayitem = new OverlayItem(mypoint,"当前位置","当前位置");
 						    

@@ -244,9 +244,9 @@ public class ZOSignLocationActivity extends Activity {
     }
 
     private void getGPS() {
-        // locHelper is the helper used to obtain locations; it is given setLocation so its results
+        // The one helper (both fields) obtains locations; it is given setLocation so its results
         // come back through that callback.
-        locHelper = new LocationHelper(ZOSignLocationActivity.this, setLocation);
+        locationHelper = locHelper = new LocationHelper(ZOSignLocationActivity.this, setLocation);
         progressDialog = MyProgressDialog.GetDialog(ZOSignLocationActivity.this, "正在获取周边位置...");
         new Thread() {
             public void run() {
@@ -512,9 +512,9 @@ public class ZOSignLocationActivity extends Activity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // The next page is fetched only when scrolling stops with the last loaded row in view
-            // and the server total exceeds what is loaded; the fetch runs on a worker thread and
-            // message 0 rebuilds the list on the UI thread.
-            if (lastItem == placesAll.size() - 1 && myCount > placesAll.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            // (lastItem counts the footer) and the server total exceeds what is loaded; the fetch
+            // runs on a worker thread and message 0 rebuilds the list on the UI thread.
+            if (lastItem >= placesAll.size() && myCount > placesAll.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

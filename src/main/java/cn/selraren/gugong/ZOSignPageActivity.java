@@ -145,6 +145,7 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 		qdseeplImage.setOnClickListener(myClickListener);
 		/**对GridView添加item的点击事件*/
 		gridView.setOnItemClickListener(gridClickListener);
+		gridView.setOnScrollListener(this);
 		handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -347,6 +348,7 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 					Toast.makeText(ZOSignPageActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 				}
 				ad.dismiss();
+				mCurrentPhotoFile=null;
 			}
 		});
 		ad.setCanceledOnTouchOutside(true);

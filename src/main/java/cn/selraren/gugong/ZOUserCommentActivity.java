@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,6 +96,7 @@ public class ZOUserCommentActivity extends Activity implements
 		zijiImage = (ImageView) findViewById(R.id.usercommentziji);
 		shuaxinImage = (ImageView) findViewById(R.id.usercommentshua);
 		shouyeImage = (ImageView) findViewById(R.id.usercommentshouye);
+		findViewById(R.id.usercommentdongtai).setOnClickListener(myClickListener);
 
 		// Message codes: 0 shows the loaded list, 2 reports no data, 3 reports a failed request.
 		myHandler = new Handler() {
@@ -149,10 +149,10 @@ public class ZOUserCommentActivity extends Activity implements
 					R.drawable.h19));
 		}
 
-		// The text extras arrive URL-encoded and are decoded for display.
-		usernickText.setText(URLDecoder.decode(nickname));
-		userplaceText.setText(URLDecoder.decode(signplace));
-		usercontentText.setText(URLDecoder.decode(signcontent));
+		// The text extras arrive already decoded by the list they were tapped in.
+		usernickText.setText(nickname);
+		userplaceText.setText(signplace);
+		usercontentText.setText(signcontent);
 		usertimeText.setText(TimeService.timeFromTo(usersigntime));
 
 		plImageView.setOnClickListener(myClickListener);
@@ -161,9 +161,9 @@ public class ZOUserCommentActivity extends Activity implements
 		shuaxinImage.setOnClickListener(myClickListener);
 		shouyeImage.setOnClickListener(myClickListener);
 
-		// Reset on every start, so returning to this screen refetches from the current page
-		// counter, which is not reset here.
+		// Reset on every start, so returning to this screen refetches from the first page.
 		userCommentListsALL = new ArrayList<userCommentList>();
+		nowCount = 0;
 		listAdapter = new UserCommentListAdapter(userCommentListsALL, this);
 		commentList.setOnScrollListener(this);
 		commentList.setSelection(1);
@@ -267,6 +267,11 @@ public class ZOUserCommentActivity extends Activity implements
 						ZOSignLocationActivity.class);
 				startActivity(intent);
 				break;
+			case R.id.usercommentdongtai:
+				intent = new Intent(ZOUserCommentActivity.this,
+						ZOSignHomeActivity.class);
+				startActivity(intent);
+				break;
 			case R.id.usercommentziji:
 				intent = new Intent(ZOUserCommentActivity.this,
 						ZOPersonalActivity.class);
@@ -335,6 +340,7 @@ public class ZOUserCommentActivity extends Activity implements
 									Toast.LENGTH_LONG).show();
 						}
 						ad.dismiss();
+						mCurrentPhotoFile = null;
 					}
 				});
 		ad.setCanceledOnTouchOutside(true);

@@ -23,7 +23,7 @@ import cn.selraren.domian.scenicInfo;
 import cn.selraren.domian.searchScenic;
 import cn.selraren.domian.spotType;
 import cn.selraren.domian.titleInfo;
-import cn.selraren.domian.typeSpot;
+import cn.selraren.domian.Spot;
 import cn.selraren.domian.userCommentList;
 import cn.selraren.domian.userHistory;
 import cn.selraren.domian.userface;
@@ -343,9 +343,9 @@ public class TraveXml {
 	/*
 	 * 定义方法：解析某个景点全部兴趣点的XML文件
 	 */
-	public static List<typeSpot> getTypeSpot(InputStream inStream) throws Throwable {
-		List<typeSpot> typeSpots = null;
-		typeSpot typeSpot = null;
+	public static List<Spot> getTypeSpot(InputStream inStream) throws Throwable {
+		List<Spot> typeSpots = null;
+		Spot typeSpot = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
@@ -353,13 +353,13 @@ public class TraveXml {
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 			case XmlPullParser.START_DOCUMENT:
-				typeSpots = new ArrayList<typeSpot>();// 声明一个集合
+				typeSpots = new ArrayList<Spot>();// 声明一个集合
 				break;
 			case XmlPullParser.START_TAG:
 
 				String name = pullParser.getName();// 获得元素名称
 				if ("item".equals(name)) {// 判断是不是item元素
-					typeSpot = new typeSpot();// 创建兴趣点对象
+					typeSpot = new Spot();// 创建兴趣点对象
 				
 				}
 				if (typeSpot != null) {

@@ -18,7 +18,7 @@ import cn.selraren.domian.qdUserInfo;
 import cn.selraren.domian.scenicInfo;
 import cn.selraren.domian.searchScenic;
 import cn.selraren.domian.titleInfo;
-import cn.selraren.domian.typeSpot;
+import cn.selraren.domian.Spot;
 import cn.selraren.domian.userHistory;
 
 import java.io.ByteArrayOutputStream;
@@ -53,9 +53,9 @@ public class TravelGetRequest {
 	}
 	/**请求景点分类，解析成类型列表
 	 */
-	public static List<typeSpot> getSpotTypesRequest(String path) throws Throwable {
+	public static List<Spot> getSpotTypesRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
-	    List<typeSpot> typeSpots = null;
+	    List<Spot> typeSpots = null;
 	    if(conn.getResponseCode()==200){
 	        InputStream inStream = conn.getInputStream();
 	        typeSpots = TraveXml.getTypeSpot(inStream);

@@ -27,8 +27,8 @@ public class myButtonClickLisener implements View.OnClickListener{
 	private String sceincImageUrl;
 	private String spotName;
 	/**
-	 * The constructor's spotName argument is stored, but voiceplay and serchtypespotname send
-	 * scenicName plus the suffix as spotName instead.
+	 * voiceplay sends scenicName plus the suffix as spotName; serchtypespotname sends the stored
+	 * spotName.
 	 */
 	public myButtonClickLisener(Context context,String scenicId,
 			String scenicName,String spotName,String scenicAudioUrl,String sceincImageUrl,ServiceConnection connection){
@@ -108,7 +108,7 @@ public class myButtonClickLisener implements View.OnClickListener{
 			intent.putExtra("scenicName", scenicName);
 			context.startActivity(intent);
 			break;
-		// Opens the same page with the same extras as voiceplay.
+		// Opens the player for the spot found by the search.
 		case R.id.serchtypespotname:
 			dialog=MyProgressDialog.GetDialog(context);
 			new Thread(new Runnable() {
@@ -116,7 +116,7 @@ public class myButtonClickLisener implements View.OnClickListener{
 					intent = new Intent(context,SpotVoiceActivity.class);
 					intent.putExtra("scenicId", scenicId);
 					intent.putExtra("scenicName",scenicName);
-					intent.putExtra("spotName", scenicName+"简介");
+					intent.putExtra("spotName", spotName);
 					intent.putExtra("scenicAudioUrl", scenicAudioUrl);
 					intent.putExtra("sceincImageUrl", sceincImageUrl);
 					intent.putExtra("flag", "internet");

@@ -64,7 +64,7 @@ public class myGridViewLisener implements AdapterView.OnItemClickListener{
 				}else{
 					//否则跳转到详情页面
 					Intent intent = new Intent(context, SpotVoiceActivity.class);
-					intent.putExtra("scenicId", scenicID);
+					intent.putExtra("scenicId", scenicID.split("_")[0]);
 					intent.putExtra("scenicName",serachScenicName);
 					intent.putExtra("spotName",scenicName);
 					intent.putExtra("scenicAudioUrl",searchAudioUrl);

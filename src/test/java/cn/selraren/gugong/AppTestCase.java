@@ -1,0 +1,186 @@
+package cn.selraren.gugong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import java.security.Permission;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.selraren.backend.Backend;
+
+/**
+ * Base of the app's tests: Robolectric is the host. Starts the backend stand-in (fresh seed state
+ * for every test) and sets the phone up as a device would be: external storage mounted, a last known
+ * GPS fix at the Forbidden City, a line number, media info for MediaPlayer, and MusicService bound
+ * for real.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestCase {
+
+	public static final double LAT = 39.9163, LNG = 116.3972;
+
+	/** Thrown instead of leaving the JVM when the app calls System.exit. */
+	public static class ExitBlocked extends SecurityException {
+		private static final long serialVersionUID = 1L;
+	}
+
+	static {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+					if (e.getClassName().startsWith("cn.selraren.") && !e.getClassName().startsWith(AppTestCase.class.getName())) {
+						throw new ExitBlocked();
+					}
+				}
+			}
+		});
+	}
+
+	protected Application app;
+
+	@Before
+	public void setUpDevice() throws Exception {
+		Backend.start();
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setGpsFix(LAT, LNG);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800138000");
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+				Robolectric.buildService(MusicService.class).create().get().onBind(null));
+	}
+
+	@After
+	public void restartBackend() throws Exception {
+		Backend.start();
+	}
+
+	protected void setGpsFix(double lat, double lng) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location l = null;
+		if (lat != 0 || lng != 0) {
+			l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(lat);
+			l.setLongitude(lng);
+			l.setTime(System.currentTimeMillis());
+		}
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, l != null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Creates, starts and resumes an activity, then lets its threads finish. */
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(app, cls));
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	/** Launches the activity the app started last, as Android would, or fails when it started none. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Class<T> expected) {
+		Intent next = nextStarted();
+		org.junit.Assert.assertNotNull("no activity started", next);
+		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		return start(expected, next);
+	}
+
+	/** The intent of the activity started last (null when none), consumed. */
+	protected Intent nextStarted() {
+		idle();
+		Intent last = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+			last = i;
+		}
+		return last;
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		org.junit.Assert.assertNotNull("no view " + id, v);
+		v.performClick();
+		idle();
+	}
+
+	/** Waits for the app's worker threads and runs the main looper until both are quiet. */
+	protected void idle() {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.isAlive() && t.getName().startsWith("Thread-") && t.getState() != Thread.State.WAITING) {
+					busy = true;
+				}
+			}
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(busy ? 20 : 5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Moves the clock on, running what falls due (timers and delayed messages). */
+	protected void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		idle();
+	}
+
+	protected String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Logs in at the stand-in and stores the "denglu" preferences as LoginActivity does. */
+	protected void login(String username, String password) throws Throwable {
+		cn.selraren.domian.UserInfo u = cn.selraren.util.TravelGetRequest.getUserInfoRequest(
+				"http://sj.travel.example/MPSign/UserLogin.aspx?username=" + username + "&password=" + password);
+		org.junit.Assert.assertEquals("true", u.getResult());
+		app.getSharedPreferences("denglu", Context.MODE_PRIVATE).edit().putString("username", u.getUsername())
+				.putString("password", password).putString("dengluflag", "success").putString("userface", u.getUserface())
+				.putString("usernick", u.getUsernick()).putString("usersex", u.getUsersex())
+				.putString("userphone", u.getUserphone()).putString("useremail", u.getEmail())
+				.putString("userid", u.getUid()).putString("usertoken", u.getUserToken()).commit();
+	}
+}

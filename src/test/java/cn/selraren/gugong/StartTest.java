@@ -1,0 +1,55 @@
+package cn.selraren.gugong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import cn.selraren.backend.Backend;
+import cn.selraren.util.SharedPreferencesUtil;
+
+/** The first start and the home screen's newest areas (build issue). */
+public class StartTest extends AppTestCase {
+
+	@Test
+	public void firstStartOpensTheForbiddenCity() {
+		start(EntranceActivity.class);
+		assertEquals("1", new SharedPreferencesUtil(app, "denglu").read("jingquflag"));
+		assertEquals("fail", new SharedPreferencesUtil(app, "denglu").read("dengluflag"));
+		Intent next = nextStarted();
+		assertEquals("9814", next.getStringExtra("scenicId"));
+		ScenicActivity scenic = start(ScenicActivity.class, next);
+		assertEquals("故宫", ((Button) scenic.findViewById(R.id.homegive)).getText().toString());
+		assertEquals(true, ((TextView) scenic.findViewById(R.id.description1)).getText().toString().startsWith("明清两代的皇家宫殿"));
+		assertNotNull(((ImageView) scenic.findViewById(R.id.scenicimage)).getDrawable());
+		LinearLayout types = (LinearLayout) scenic.findViewById(R.id.spotParent);
+		assertEquals(3, types.getChildCount());
+		assertEquals("外朝", ((Button) types.getChildAt(0).findViewById(1)).getText().toString());
+	}
+
+	@Test
+	public void homeShowsTheNewestAreasAndOpensOne() {
+		new SharedPreferencesUtil(app, "denglu").save("jingquflag", "1");
+		EntranceActivity home = start(EntranceActivity.class);
+		assertEquals("故宫", ((TextView) home.findViewById(R.id.text1)).getText().toString());
+		assertEquals("长城", ((TextView) home.findViewById(R.id.text4)).getText().toString());
+		click(home, R.id.text2);
+		Intent next = nextStarted();
+		assertEquals("9815", next.getStringExtra("scenicId"));
+		assertEquals("天坛", next.getStringExtra("scenicName"));
+	}
+
+	@Test
+	public void homeWithTheBackendDownSaysSo() {
+		new SharedPreferencesUtil(app, "denglu").save("jingquflag", "1");
+		Backend.stop();
+		start(EntranceActivity.class);
+		assertEquals("服务器链接超时", latestToast());
+	}
+}
