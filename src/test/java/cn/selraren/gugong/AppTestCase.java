@@ -122,9 +122,9 @@ public abstract class AppTestCase {
 	/** The intent of the activity started last (null when none), consumed. */
 	protected Intent nextStarted() {
 		idle();
-		Intent last = null;
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-			last = i;
+		Intent last = shadowOf(app).getNextStartedActivity();
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// older starts are dropped
 		}
 		return last;
 	}

@@ -1,24 +1,26 @@
 /*
  * Stand-in for the app's HTTP backend (many host names, one service), which can't be had here.
- * A JDK HttpServer on 127.0.0.1:80; stubs/hosts maps every host name the app uses to this machine.
- * It ignores the host, serves the static files under stubs/backend/data/ at the same paths as the
- * URLs, and answers each .aspx/.php/json path from the handler an area class registers, computed
- * from the state in Store.
+ * A small HTTP/1.1 server on 127.0.0.1:80; stubs/hosts maps every host name the app uses to this
+ * machine. It ignores the host, serves the static files under stubs/backend/data/ at the same paths
+ * as the URLs, and answers each .aspx/.php/json path from the handler an area class registers,
+ * computed from the state in Store. It reads the request line itself because the app sends some
+ * query values as raw UTF-8, which com.sun.net.httpserver refuses.
  */
 package cn.selraren.backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class Backend {
@@ -31,7 +33,7 @@ public class Backend {
 
 	public final File dataDir;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
-	private HttpServer server;
+	private ServerSocket server;
 
 	private Backend(File dataDir) {
 		this.dataDir = dataDir;
@@ -53,33 +55,37 @@ public class Backend {
 			instance = new Backend(new File(System.getProperty("backend.data", "stubs/backend/data")).getAbsoluteFile());
 		}
 		if (instance.server == null) {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 80)), 50);
-			s.createContext("/", instance::serve);
-			s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "backend");
-				t.setDaemon(true);
-				return t;
-			}));
-			// The dispatcher thread inherits daemon status from the thread that starts it, so the
-			// stand-in never keeps the JVM alive.
-			Thread starter = new Thread(s::start);
-			starter.setDaemon(true);
-			starter.start();
-			try {
-				starter.join();
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
+			final ServerSocket s = new ServerSocket(Integer.getInteger("backend.port", 80), 50, InetAddress.getByName("127.0.0.1"));
 			instance.server = s;
+			daemon(() -> {
+				try {
+					while (true) {
+						Socket c = s.accept();
+						daemon(() -> instance.serve(c));
+					}
+				} catch (IOException closed) {
+					// stop() closed the socket
+				}
+			});
 		}
 		Store.reset(instance.dataDir);
 		return instance;
 	}
 
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "backend");
+		t.setDaemon(true);
+		t.start();
+	}
+
 	/** Takes the backend down: connections are refused until start() is called again. */
 	public static synchronized void stop() {
 		if (instance != null && instance.server != null) {
-			instance.server.stop(0);
+			try {
+				instance.server.close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 			instance.server = null;
 		}
 	}
@@ -88,30 +94,72 @@ public class Backend {
 		routes.put(name, handler);
 	}
 
-	private void serve(HttpExchange ex) throws IOException {
-		byte[] body;
-		int status = 200;
-		try {
-			String path = ex.getRequestURI().getRawPath();
-			String name = path.substring(path.lastIndexOf('/') + 1);
-			File file = path.startsWith("/uploads/") ? new File(Store.uploadDir, name) : new File(dataDir, decode(path.getBytes(StandardCharsets.ISO_8859_1), false));
-			Handler h = routes.get(name);
-			if (h != null) {
-				body = h.handle(new Request(ex)).getBytes(StandardCharsets.UTF_8);
-			} else if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath()) || path.startsWith("/uploads/") && file.isFile()) {
-				body = Files.readAllBytes(file.toPath());
-			} else {
-				status = 404;
-				body = "not found".getBytes(StandardCharsets.UTF_8);
+	private void serve(Socket socket) {
+		try (Socket c = socket) {
+			InputStream in = new BufferedInputStream(c.getInputStream());
+			String[] line = readLine(in).split(" ");
+			Map<String, String> headers = new HashMap<String, String>();
+			for (String h; !(h = readLine(in)).isEmpty();) {
+				int colon = h.indexOf(':');
+				headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
 			}
+			byte[] body = readBody(in, headers);
+			byte[] answer;
+			int status = 200;
+			try {
+				answer = answer(new Request(line[1], headers.get("content-type"), body));
+			} catch (Exception e) {
+				status = e instanceof java.io.FileNotFoundException ? 404 : 500;
+				answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+			}
+			OutputStream out = c.getOutputStream();
+			out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Length: " + answer.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			out.write(answer);
+			out.flush();
 		} catch (Exception e) {
-			status = 500;
-			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+			// the client went away
 		}
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
+	}
+
+	private byte[] answer(Request r) throws Exception {
+		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+		Handler h = routes.get(name);
+		if (h != null) {
+			return h.handle(r).getBytes(StandardCharsets.UTF_8);
+		}
+		File base = r.path.startsWith("/uploads/") ? Store.uploadDir : dataDir;
+		File file = new File(base, r.path.startsWith("/uploads/") ? name : r.path);
+		if (!file.isFile() || !file.getCanonicalPath().startsWith(base.getCanonicalPath())) {
+			throw new java.io.FileNotFoundException(r.path);
+		}
+		return Files.readAllBytes(file.toPath());
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != '\n';) {
+			if (b < 0) {
+				throw new IOException("closed");
+			}
+			if (b != '\r') {
+				line.write(b);
+			}
+		}
+		return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+
+	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+				body.write(in.readNBytes(n));
+			}
+			readLine(in);
+			return body.toByteArray();
+		}
+		String length = headers.get("content-length");
+		return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length));
 	}
 
 	/** Percent-decodes bytes (raw UTF-8 is kept as sent) and reads them as UTF-8. */
@@ -131,21 +179,18 @@ public class Backend {
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	/** One request: its query and form fields, and any uploaded files. */
+	/** One request: its path, query and form fields, and any uploaded files. */
 	public static class Request {
 		public final String path;
 		private final Map<String, String> params = new HashMap<String, String>();
 		private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
-		Request(HttpExchange ex) throws IOException {
-			path = ex.getRequestURI().getRawPath();
-			String query = ex.getRequestURI().getRawQuery();
-			if (query != null) {
-				parseForm(query);
+		Request(String target, String type, byte[] body) {
+			int q = target.indexOf('?');
+			path = decode((q < 0 ? target : target.substring(0, q)).getBytes(StandardCharsets.ISO_8859_1), false);
+			if (q >= 0) {
+				parseForm(target.substring(q + 1));
 			}
-			InputStream in = ex.getRequestBody();
-			byte[] body = in.readAllBytes();
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.contains("boundary=")) {
 				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0]);
 			} else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
