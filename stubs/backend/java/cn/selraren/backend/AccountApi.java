@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the account endpoints: registration (UserReg.aspx, JSON), log-in (UserLogin.aspx,
+ * XML, issues a token), profile upload (UserInfoManager.aspx, multipart) and the personal centre
+ * (MUser.aspx: counts, places and photos of a user, from the stored check-ins and comments).
+ * Nicknames and sexes are stored as plain text and sent URL-encoded, as the app decodes them.
+ */
 package cn.selraren.backend;
 
 import java.io.UnsupportedEncodingException;
@@ -7,12 +13,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the account endpoints: registration (UserReg.aspx, JSON), log-in (UserLogin.aspx,
- * XML, issues a token), profile upload (UserInfoManager.aspx, multipart) and the personal centre
- * (MUser.aspx: counts, places and photos of a user, from the stored check-ins and comments).
- * Nicknames and sexes are stored as plain text and sent URL-encoded, as the app decodes them.
- */
 class AccountApi {
 
 	static void register(Backend b) {

@@ -46,11 +46,6 @@ public class Backend {
 
 	/** Starts the stand-in once (or again after stop) and resets its state to the seed data. */
 	public static synchronized Backend start() throws IOException {
-		if (System.getProperty("gugong.lock") == null) {
-			// TEMP (development): one test JVM at a time on this machine owns port 80.
-			java.nio.channels.FileChannel.open(new File("/tmp/gugong-backend.lock").toPath(), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
-			System.setProperty("gugong.lock", "held");
-		}
 		if (instance == null) {
 			instance = new Backend(new File(System.getProperty("backend.data", "stubs/backend/data")).getAbsoluteFile());
 		}

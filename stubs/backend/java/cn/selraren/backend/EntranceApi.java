@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the home screen's services: the search (AndroidServer.aspx), the nearest scenic area
+ * (userLocation.aspx), Google's cell-tower location service (www.google.com/loc/json, answered from
+ * seed/cells.tsv) and the feedback box (Feedback.aspx). Areas come from seed/areas.tsv, their names
+ * and spots from ScenicInfo/{id}.xml and {id}_0.xml.
+ */
 package cn.selraren.backend;
 
 import com.google.gson.JsonObject;
@@ -9,12 +15,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the home screen's services: the search (AndroidServer.aspx), the nearest scenic area
- * (userLocation.aspx), Google's cell-tower location service (www.google.com/loc/json, answered from
- * seed/cells.tsv) and the feedback box (Feedback.aspx). Areas come from seed/areas.tsv, their names
- * and spots from ScenicInfo/{id}.xml and {id}_0.xml.
- */
 class EntranceApi {
 
 	/** Farthest distance in metres at which an area still counts as where the user is. */

@@ -1,3 +1,8 @@
+/*
+ * The backend stand-in's state: users, places, check-ins and comments, seeded from
+ * stubs/backend/data/seed/*.tsv (tab-separated, one record a line, fields in declaration order)
+ * on every Backend.start(). Uploaded pictures go to a temporary folder served under /uploads/.
+ */
 package cn.selraren.backend;
 
 import java.io.File;
@@ -7,11 +12,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The backend stand-in's state: users, places, check-ins and comments, seeded from
- * stubs/backend/data/seed/*.tsv (tab-separated, one record a line, fields in declaration order)
- * on every Backend.start(). Uploaded pictures go to a temporary folder served under /uploads/.
- */
 public class Store {
 
 	public static class User {

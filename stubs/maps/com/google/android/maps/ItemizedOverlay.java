@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	private final ArrayList<Item> items = new ArrayList<Item>();
-	private Item focus;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		// Markers are not drawn here, so defaultMarker is not kept.
@@ -30,23 +29,12 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return balloon;
 	}
 
-	/** Anchors the drawable at its centre; returns the same drawable. */
-	protected static Drawable boundCenter(Drawable balloon) {
-		int w = balloon.getIntrinsicWidth();
-		int h = balloon.getIntrinsicHeight();
-		balloon.setBounds(-w / 2, -h / 2, w - w / 2, h - h / 2);
-		return balloon;
-	}
-
 	/** Re-reads every item from size() and createItem(i). */
 	protected final void populate() {
 		items.clear();
 		int n = size();
 		for (int i = 0; i < n; i++) {
 			items.add(createItem(i));
-		}
-		if (focus != null && !items.contains(focus)) {
-			focus = null;
 		}
 	}
 
@@ -59,11 +47,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	public void setFocus(Item item) {
-		focus = item;
-	}
-
-	public Item getFocus() {
-		return focus;
+		// nothing is drawn, so the focused marker needs no highlight
 	}
 
 	/** Called when the marker at index is tapped; true if handled. */

@@ -27,15 +27,4 @@ public class MapController {
 	public int setZoom(int zoomLevel) {
 		return mapView.zoomTo(zoomLevel);
 	}
-
-	/** Returns true if the level changed. */
-	public boolean zoomIn() {
-		int old = mapView.getZoomLevel();
-		return mapView.zoomTo(old + 1) != old;
-	}
-
-	public boolean zoomOut() {
-		int old = mapView.getZoomLevel();
-		return mapView.zoomTo(old - 1) != old;
-	}
 }
