@@ -218,7 +218,7 @@ public class AccountTest extends AppTestCase {
 		ZOPersonalActivity per = start(ZOPersonalActivity.class);
 		assertEquals("游客小王", text(per, R.id.personalnickname));
 		assertEquals("您最近还没有签到", text(per, R.id.personallastplace));
-		assertNotNull(((ImageView) per.findViewById(R.id.personalimage)).getDrawable());
+		assertTrue(loaded(per.findViewById(R.id.personalimage)));
 		checkIns();
 		click(per, R.id.pershuaxins);
 		assertEquals("2条", text(per, R.id.qdplacecount));
@@ -261,7 +261,7 @@ public class AccountTest extends AppTestCase {
 		GridView grid = (GridView) photos.findViewById(R.id.personalimagesGridView);
 		assertEquals(1, grid.getAdapter().getCount());
 		android.view.View cell = grid.getAdapter().getView(0, null, grid);
-		assertNotNull(((ImageView) cell.findViewById(R.id.personImageView)).getDrawable());
+		assertTrue(loaded(cell.findViewById(R.id.personImageView)));
 		grid.performItemClick(cell, 0, 0);
 		SinglePhotoActivity single = follow(SinglePhotoActivity.class);
 		assertEquals(url, single.getIntent().getBundleExtra("data").getStringArrayList("imagesData").get(0));

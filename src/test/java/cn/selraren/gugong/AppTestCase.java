@@ -172,6 +172,12 @@ public abstract class AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** True when the view shows a picture the app loaded, not its layout's placeholder. */
+	protected static boolean loaded(View v) {
+		android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+		return d != null && shadowOf(d).getCreatedFromResId() == -1;
+	}
+
 	/** Logs in at the stand-in and stores the "denglu" preferences as LoginActivity does. */
 	protected void login(String username, String password) throws Throwable {
 		cn.selraren.domian.UserInfo u = cn.selraren.util.TravelGetRequest.getUserInfoRequest(

@@ -105,7 +105,7 @@ public class CheckinTest extends AppTestCase {
 			shadowOf(c.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 			c.resume();
 			idle();
-			assertNotNull(((ImageView) d.findViewById(R.id.phoneimage)).getDrawable());
+			assertTrue(loaded(d.findViewById(R.id.phoneimage)));
 		}
 		d.findViewById(R.id.fabubtn).performClick();
 		idle();
@@ -215,7 +215,7 @@ public class CheckinTest extends AppTestCase {
 		assertEquals("1", started(ZOCommentActivity.class).getStringExtra("userid"));
 		click(a, R.id.qiandaoshjsp);
 		Dialog pop = latestDialog();
-		assertNotNull(((ImageView) pop.findViewById(R.id.spimage1)).getDrawable());
+		assertEquals(R.drawable.x03, shadowOf(((ImageView) pop.findViewById(R.id.spimage1)).getDrawable()).getCreatedFromResId());
 		pop.findViewById(R.id.dlglayout3).performClick();
 		assertEquals("5", prefs().read("shijian"));
 		// 李雷 checked in at 午门 over three hours ago

@@ -109,7 +109,7 @@ public class ScenicAreaTest extends AppTestCase {
 		assertEquals("故宫简介", text(p, R.id.hometonow));
 		assertEquals("网络音频", text(p, R.id.locationorno));
 		assertArrayEquals(served("Images/9814/area.png"), Files.readAllBytes(sdc("PICTURE/故宫简介.jpg").toPath()));
-		assertNotNull(((ImageView) p.findViewById(R.id.spotimage)).getDrawable());
+		assertTrue(loaded(p.findViewById(R.id.spotimage)));
 	}
 
 	@Test
@@ -172,7 +172,7 @@ public class ScenicAreaTest extends AppTestCase {
 		SpotVoiceActivity p = player("太和殿", 2);
 		assertEquals("网络音频", text(p, R.id.locationorno));
 		assertArrayEquals(served("Images/9814/2.png"), Files.readAllBytes(sdc("PICTURE/太和殿.jpg").toPath()));
-		assertNotNull(((ImageView) p.findViewById(R.id.spotimage)).getDrawable());
+		assertTrue(loaded(p.findViewById(R.id.spotimage)));
 		click(p, R.id.loadmusic);
 		assertEquals(p.getString(R.string.finishload), latestToast());
 		assertArrayEquals(served("Audio/9814/2.mp3"), Files.readAllBytes(sdc("Audio/故宫/太和殿.mp3").toPath()));
@@ -250,7 +250,7 @@ public class ScenicAreaTest extends AppTestCase {
 		assertEquals("本地音频", text(p, R.id.locationorno));
 		assertEquals(View.GONE, p.findViewById(R.id.spotscenic).getVisibility());
 		assertTrue(shows(p.findViewById(R.id.voicetohome), R.drawable.heisebeijing));
-		assertNotNull(((ImageView) p.findViewById(R.id.spotimage)).getDrawable());
+		assertTrue(loaded(p.findViewById(R.id.spotimage)));
 	}
 
 	@Test

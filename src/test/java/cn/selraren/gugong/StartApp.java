@@ -26,7 +26,8 @@ public class StartApp extends AppTestCase {
 	@Test
 	public void run() throws Exception {
 		Intent intent = new Intent(app, EntranceActivity.class);
-		for (int n = 1; intent != null && n <= 10; n++) {
+		// Implicit intents (camera, gallery) end the walk: only the app's own screens are followed.
+		for (int n = 1; intent != null && intent.getComponent() != null && n <= 10; n++) {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity a = start((Class<Activity>) cls, intent);

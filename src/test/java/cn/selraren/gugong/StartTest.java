@@ -1,11 +1,10 @@
 package cn.selraren.gugong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ public class StartTest extends AppTestCase {
 		ScenicActivity scenic = start(ScenicActivity.class, next);
 		assertEquals("故宫", ((Button) scenic.findViewById(R.id.homegive)).getText().toString());
 		assertEquals(true, ((TextView) scenic.findViewById(R.id.description1)).getText().toString().startsWith("明清两代的皇家宫殿"));
-		assertNotNull(((ImageView) scenic.findViewById(R.id.scenicimage)).getDrawable());
+		assertTrue(loaded(scenic.findViewById(R.id.scenicimage)));
 		LinearLayout types = (LinearLayout) scenic.findViewById(R.id.spotParent);
 		assertEquals(3, types.getChildCount());
 		assertEquals("外朝", ((Button) types.getChildAt(0).findViewById(1)).getText().toString());
