@@ -1,5 +1,6 @@
 package cn.selraren.gugong;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -94,6 +98,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("注册成功可以登录", latestToast());
 		assertEquals("gugong1", Store.user("13800138000").password);
 		assertEquals("13800138000", pref("username"));
+		assertEquals("gugong1", pref("password"));
 		assertEquals("fail", pref("dengluflag"));
 		LoginActivity login = follow(LoginActivity.class);
 		assertEquals("13800138000", text(login, R.id.logintext));
@@ -168,7 +173,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("游客小王", text(set, R.id.setupnickname));
 		assertEquals("男", text(set, R.id.setupusersex));
 		assertEquals("tester@example.com", text(set, R.id.setupemail));
-		assertTrue(((ImageView) set.findViewById(R.id.setupuserface)).getDrawable() instanceof BitmapDrawable);
+		assertTrue(loaded(set.findViewById(R.id.setupuserface)));
 
 		click(set, R.id.setupgetimage);
 		latestDialog().findViewById(R.id.selectlybutton_yes).performClick();
@@ -179,13 +184,27 @@ public class AccountTest extends AppTestCase {
 		shadowOf(set).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		idle();
 		assertEquals(photo, ((BitmapDrawable) ((ImageView) set.findViewById(R.id.setupuserface)).getDrawable()).getBitmap());
+		click(set, R.id.setupgetimage);
+		latestDialog().findViewById(R.id.selectlybutton_no).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(set).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		Bitmap picked = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(Color.BLUE);
+		shadowOf(set).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		idle();
+		assertEquals(picked, ((BitmapDrawable) ((ImageView) set.findViewById(R.id.setupuserface)).getDrawable()).getBitmap());
 
 		type(set, R.id.setupnickname, "小王");
 		type(set, R.id.setupusersex, "女");
+		type(set, R.id.setupemail, "wang@example.com");
 		click(set, R.id.setupsave);
 		Store.User u = Store.user("tester");
 		assertEquals("true|" + u.userface, latestToast());
-		assertTrue(u.userface.contains("/uploads/"));
+		File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+		Arrays.sort(shots, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+		assertArrayEquals(Files.readAllBytes(shots[shots.length - 1].toPath()),
+				Files.readAllBytes(new File(Store.uploadDir, u.userface.substring(u.userface.lastIndexOf('/') + 1)).toPath()));
+		assertEquals("wang@example.com", u.email);
 		assertEquals("小王", u.usernick);
 		assertEquals("女", u.usersex);
 		assertEquals("fail", pref("dengluflag"));

@@ -97,6 +97,7 @@ public class HomeActionsTest extends AppTestCase {
 		assertEquals("故宫", located(home));
 		click(home, R.id.locationNow);
 		Intent next = nextStarted();
+		assertEquals(ScenicActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("9814", next.getStringExtra("scenicId"));
 		assertEquals("故宫", next.getStringExtra("scenicName"));
 	}
@@ -144,6 +145,12 @@ public class HomeActionsTest extends AppTestCase {
 		assertEquals("成功保存到sdcard/SDC/APK下", latestToast());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/backend/data/apk/Scenic.apk").toPath()),
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "SDC/APK/Scenic.apk").toPath()));
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		home.onOptionsItemSelected(new RoboMenuItem(4));
+		idle();
+		assertEquals("软件已是最新版本", latestToast());
+		assertFalse(latestDialog().isShowing());
 	}
 
 	@Test

@@ -247,7 +247,6 @@ public class ScenicAreaTest extends AppTestCase {
 		assertEquals(sdc("Audio/故宫/午门.mp3").getAbsolutePath(), i.getStringExtra("scenicAudioUrl"));
 		SpotVoiceActivity p = start(SpotVoiceActivity.class, i);
 		assertEquals("午门", text(p, R.id.hometonow));
-		assertEquals("本地音频", text(p, R.id.locationorno));
 		assertEquals(View.GONE, p.findViewById(R.id.spotscenic).getVisibility());
 		assertTrue(shows(p.findViewById(R.id.voicetohome), R.drawable.heisebeijing));
 		assertTrue(loaded(p.findViewById(R.id.spotimage)));

@@ -21,9 +21,8 @@ public class StartTest extends AppTestCase {
 		start(EntranceActivity.class);
 		assertEquals("1", new SharedPreferencesUtil(app, "denglu").read("jingquflag"));
 		assertEquals("fail", new SharedPreferencesUtil(app, "denglu").read("dengluflag"));
-		Intent next = nextStarted();
-		assertEquals("9814", next.getStringExtra("scenicId"));
-		ScenicActivity scenic = start(ScenicActivity.class, next);
+		ScenicActivity scenic = follow(ScenicActivity.class);
+		assertEquals("9814", scenic.getIntent().getStringExtra("scenicId"));
 		assertEquals("故宫", ((Button) scenic.findViewById(R.id.homegive)).getText().toString());
 		assertEquals(true, ((TextView) scenic.findViewById(R.id.description1)).getText().toString().startsWith("明清两代的皇家宫殿"));
 		assertTrue(loaded(scenic.findViewById(R.id.scenicimage)));
@@ -40,6 +39,7 @@ public class StartTest extends AppTestCase {
 		assertEquals("长城", ((TextView) home.findViewById(R.id.text4)).getText().toString());
 		click(home, R.id.text2);
 		Intent next = nextStarted();
+		assertEquals(ScenicActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("9815", next.getStringExtra("scenicId"));
 		assertEquals("天坛", next.getStringExtra("scenicName"));
 	}

@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Endpoints of the backend stand-in for one area of the app (see Backend). */
 class LuckyApi {
 
 	static void register(Backend b) {
