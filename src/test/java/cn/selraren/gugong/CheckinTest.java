@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.selraren.backend.Store;
 import cn.selraren.util.SharedPreferencesUtil;
 
 /** Check-ins: my history, nearby places, a place's page, posting, check-ins at a place, a thread (issue 7). */
@@ -194,6 +196,7 @@ public class CheckinTest extends AppTestCase {
 		ZOSignLocationActivity a = start(ZOSignLocationActivity.class);
 		((EditText) a.findViewById(R.id.sidianedit)).setText("长城");
 		click(a, R.id.didianseachbtn);
+		assertTrue(ShadowToast.showedToast("没有数据"));
 		assertEquals("没有搜索到此地点", latestToast());
 	}
 
@@ -213,6 +216,8 @@ public class CheckinTest extends AppTestCase {
 		assertEquals("101", hers.getStringExtra("placeid"));
 		click(a, R.id.qiandaokplbtn);
 		assertEquals("1", started(ZOCommentActivity.class).getStringExtra("userid"));
+		click(a, R.id.qdgpsbtn);
+		started(ZOSignGPSActivity.class);
 		click(a, R.id.qiandaoshjsp);
 		Dialog pop = latestDialog();
 		assertEquals(R.drawable.x03, shadowOf(((ImageView) pop.findViewById(R.id.spimage1)).getDrawable()).getCreatedFromResId());
@@ -292,11 +297,15 @@ public class CheckinTest extends AppTestCase {
 
 	@Test
 	public void threadShowsCommentsPagesAndTakesComments() throws Throwable {
+		// "+" and "%" survive only when the texts are decoded once
+		Store.user("tester").usernick = "小王+1%";
+		Store.place("101").title = "故宫+角楼 100%";
 		login("tester", "123456");
 		tap(list(start(ZOSignHomeActivity.class), R.id.signlist), 0);
 		ActivityController<ZOUserCommentActivity> c = open(ZOUserCommentActivity.class, started(ZOUserCommentActivity.class));
 		ZOUserCommentActivity a = c.get();
-		assertEquals("游客小王", ((TextView) a.findViewById(R.id.usercommentnick)).getText().toString());
+		assertEquals("小王+1%", ((TextView) a.findViewById(R.id.usercommentnick)).getText().toString());
+		assertEquals("故宫+角楼 100%", ((TextView) a.findViewById(R.id.usercommentplace)).getText().toString());
 		assertEquals("门票8折+免排队，100%值得", ((TextView) a.findViewById(R.id.usercommentcon)).getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.usercommenttime)).getText().toString().endsWith("前"));
 		AbsListView l = list(a, R.id.usercommnetlist);
@@ -315,7 +324,7 @@ public class CheckinTest extends AppTestCase {
 		click(a, R.id.usercommentshua);
 		assertEquals(10, rows(l));
 		assertEquals("+1", text(row(l, 1), R.id.usercommentcontent));
-		assertEquals("游客小王", text(row(l, 2), R.id.usercommentnickname));
+		assertEquals("小王+1%", text(row(l, 2), R.id.usercommentnickname));
 		int[] bar = { R.id.usercommentdidian, R.id.usercommentziji, R.id.usercommentshouye };
 		Class<?>[] to = { ZOSignLocationActivity.class, ZOPersonalActivity.class, EntranceActivity.class };
 		for (int i = 0; i < bar.length; i++) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -55,6 +56,10 @@ public class MapsTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private int gpsListeners() {
+		return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+	}
+
 	private static GeoPoint e6(double lat, double lng) {
 		return new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
 	}
@@ -91,6 +96,10 @@ public class MapsTest extends AppTestCase {
 		assertEquals("39.8822", text(a, R.id.latitude));
 		assertEquals(e6(39.8822, 116.4066), map.getMapCenter());
 		assertEquals(15, map.getZoomLevel());
+		// back stops the GPS updates the screen asked for, then ends the process
+		assertEquals(1, gpsListeners());
+		assertThrows(ExitBlocked.class, () -> a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(0, gpsListeners());
 	}
 
 	@Test
@@ -183,6 +192,7 @@ public class MapsTest extends AppTestCase {
 		click(a, R.id.ditushua);
 		assertEquals(e6(39.8822, 116.4066), markers(a, R.id.ditumapview).get(0).getPoint());
 		assertEquals(14, map.getZoomLevel());
+		assertEquals(1, gpsListeners());
 		int[] ids = {R.id.ditudongtai, R.id.dituziji, R.id.ditushouye, R.id.ditudidian};
 		Class<?>[] targets = {ZOSignHomeActivity.class, ZOPersonalActivity.class, EntranceActivity.class, ZOSignLocationActivity.class};
 		for (int i = 0; i < ids.length; i++) {
@@ -190,6 +200,7 @@ public class MapsTest extends AppTestCase {
 			Intent next = nextStarted();
 			assertEquals(targets[i].getName(), next.getComponent().getClassName());
 			assertEquals(ids[i] == R.id.ditushouye, (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+			assertEquals(0, gpsListeners());
 		}
 	}
 }

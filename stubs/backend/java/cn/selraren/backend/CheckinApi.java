@@ -161,10 +161,6 @@ class CheckinApi {
 			}
 			StringBuilder xml = head(thread.size());
 			List<String[]> page = page(thread, r.param("page"), PAGE);
-			if (page.isEmpty()) {
-				// an empty record tells the app there is nothing (it reads the first one)
-				xml.append("<comment><CommentTime></CommentTime></comment>");
-			}
 			for (String[] c : page) {
 				xml.append("<comment><CUserFace>").append(esc(c[0])).append("</CUserFace><CNickName>").append(enc(c[1]))
 						.append("</CNickName><CommentTime>").append(c[2]).append("</CommentTime><Content>").append(enc(c[3])).append("</Content></comment>");
