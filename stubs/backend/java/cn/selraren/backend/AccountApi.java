@@ -6,9 +6,6 @@
  */
 package cn.selraren.backend;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -41,24 +38,24 @@ class AccountApi {
 		Store.User u = Store.user(r.param("username"));
 		if (u == null || !u.password.equals(r.param("password"))) {
 			// the app tells a wrong password from an unknown name by the username echoed back
-			return "<user><result>false</result><username>" + (u == null ? "" : xml(u.username)) + "</username></user>";
+			return "<user><result>false</result><username>" + (u == null ? "" : Store.xml(u.username)) + "</username></user>";
 		}
 		u.token = UUID.randomUUID().toString().replace("-", "");
-		return "<user><result>true</result><uid>" + u.uid + "</uid><username>" + xml(u.username) + "</username><email>"
-				+ xml(u.email) + "</email><userface>" + xml(u.userface) + "</userface><lastlogintime>"
+		return "<user><result>true</result><uid>" + u.uid + "</uid><username>" + Store.xml(u.username) + "</username><email>"
+				+ Store.xml(u.email) + "</email><userface>" + Store.xml(u.userface) + "</userface><lastlogintime>"
 				+ new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())
-				+ "</lastlogintime><UserToken>" + u.token + "</UserToken><usersex>" + enc(u.usersex)
-				+ "</usersex><usernick>" + enc(u.usernick) + "</usernick><userphone>" + xml(u.userphone)
+				+ "</lastlogintime><UserToken>" + u.token + "</UserToken><usersex>" + Store.enc(u.usersex)
+				+ "</usersex><usernick>" + Store.enc(u.usernick) + "</usernick><userphone>" + Store.xml(u.userphone)
 				+ "</userphone></user>";
 	}
 
 	static String info(Backend.Request r) throws Exception {
 		Store.User u = Store.userById(r.param("userId"));
-		if (u == null || u.token.isEmpty() || !u.token.equals(r.param("token"))) {
+		if (!Store.tokenOk(r.param("userId"), r.param("token"))) {
 			return "false|";
 		}
-		u.usernick = URLDecoder.decode(r.param("nickname"), "UTF-8");
-		u.usersex = URLDecoder.decode(r.param("sex"), "UTF-8");
+		u.usernick = Store.dec(r.param("nickname"));
+		u.usersex = Store.dec(r.param("sex"));
 		u.email = r.param("email");
 		byte[] face = r.file("UserFace");
 		if (face != null && face.length > 0) {
@@ -96,23 +93,15 @@ class AccountApi {
 			sb.append("<count>").append(places.size()).append("</count>");
 			for (String id : places) {
 				Store.Place p = Store.place(id);
-				sb.append("<place><placeId>").append(xml(id)).append("</placeId><placeName>")
-						.append(xml(p == null ? id : p.title)).append("</placeName></place>");
+				sb.append("<place><placeId>").append(Store.xml(id)).append("</placeId><placeName>")
+						.append(Store.xml(p == null ? id : p.title)).append("</placeName></place>");
 			}
 		} else if ("image".equals(type)) {
 			sb.append("<count>").append(images.size()).append("</count>");
 			for (String url : images) {
-				sb.append("<image><imageurl>").append(xml(url)).append("</imageurl></image>");
+				sb.append("<image><imageurl>").append(Store.xml(url)).append("</imageurl></image>");
 			}
 		}
 		return sb.append("</root>").toString();
-	}
-
-	static String enc(String s) throws UnsupportedEncodingException {
-		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	static String xml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

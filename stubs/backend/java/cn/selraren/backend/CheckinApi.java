@@ -5,9 +5,6 @@
  */
 package cn.selraren.backend;
 
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -38,7 +35,7 @@ class CheckinApi {
 	static String history(Backend.Request r) {
 		List<Store.Sign> found = new ArrayList<Store.Sign>();
 		synchronized (Store.class) {
-			if (tokenOk(r.param("userid"), r.param("token"))) {
+			if (Store.tokenOk(r.param("userid"), r.param("token"))) {
 				for (Store.Sign s : Store.signs) {
 					if (s.userid.equals(r.param("userid"))) {
 						found.add(s);
@@ -58,10 +55,10 @@ class CheckinApi {
 							images += c.image.isEmpty() ? 0 : 1;
 						}
 					}
-					xml.append("<sign><usersignId>").append(s.id).append("</usersignId><signplace>").append(enc(Store.place(s.placeId).title))
+					xml.append("<sign><usersignId>").append(s.id).append("</usersignId><signplace>").append(Store.enc(Store.place(s.placeId).title))
 							.append("</signplace><signtime>").append(time(s.time)).append("</signtime><imagesNumber>").append(images)
 							.append("</imagesNumber><commentNumber>").append(comments + 1).append("</commentNumber><content>")
-							.append(enc(s.content)).append("</content></sign>");
+							.append(Store.enc(s.content)).append("</content></sign>");
 				}
 				xml.append("</signs>");
 			}
@@ -88,7 +85,7 @@ class CheckinApi {
 			xml.append("<places>");
 			for (Store.Place p : page) {
 				xml.append("<place><placeid>").append(p.id).append("</placeid><categoryId>").append(p.categoryId).append("</categoryId><title>")
-						.append(esc(p.title)).append("</title><distance>").append(Math.round(Store.distance(lat, lng, p.lat, p.lng) * 10) / 10.0)
+						.append(Store.xml(p.title)).append("</title><distance>").append(Math.round(Store.distance(lat, lng, p.lat, p.lng) * 10) / 10.0)
 						.append("</distance></place>");
 			}
 			xml.append("</places>");
@@ -111,8 +108,8 @@ class CheckinApi {
 		if (!page.isEmpty()) {
 			xml.append("<users>");
 			for (Store.User u : page) {
-				xml.append("<user><userid>").append(u.uid).append("</userid><userFace>").append(esc(u.userface)).append("</userFace><nickName>")
-						.append(enc(u.usernick)).append("</nickName></user>");
+				xml.append("<user><userid>").append(u.uid).append("</userid><userFace>").append(Store.xml(u.userface)).append("</userFace><nickName>")
+						.append(Store.enc(u.usernick)).append("</nickName></user>");
 			}
 			xml.append("</users>");
 		}
@@ -130,9 +127,9 @@ class CheckinApi {
 				for (Store.Sign s : page) {
 					Store.User u = user(s.userid);
 					xml.append("<sign><UserID>").append(s.userid).append("</UserID><UserSignId>").append(s.id).append("</UserSignId><PlaceId>")
-							.append(s.placeId).append("</PlaceId><NickName>").append(enc(u.usernick)).append("</NickName><UserFace>")
-							.append(esc(u.userface)).append("</UserFace><SignTime>").append(time(s.time)).append("</SignTime><Content>")
-							.append(enc(s.content)).append("</Content></sign>");
+							.append(s.placeId).append("</PlaceId><NickName>").append(Store.enc(u.usernick)).append("</NickName><UserFace>")
+							.append(Store.xml(u.userface)).append("</UserFace><SignTime>").append(time(s.time)).append("</SignTime><Content>")
+							.append(Store.enc(s.content)).append("</Content></sign>");
 				}
 				xml.append("</signs>");
 			}
@@ -162,8 +159,8 @@ class CheckinApi {
 			StringBuilder xml = head(thread.size());
 			List<String[]> page = page(thread, r.param("page"), PAGE);
 			for (String[] c : page) {
-				xml.append("<comment><CUserFace>").append(esc(c[0])).append("</CUserFace><CNickName>").append(enc(c[1]))
-						.append("</CNickName><CommentTime>").append(c[2]).append("</CommentTime><Content>").append(enc(c[3])).append("</Content></comment>");
+				xml.append("<comment><CUserFace>").append(Store.xml(c[0])).append("</CUserFace><CNickName>").append(Store.enc(c[1]))
+						.append("</CNickName><CommentTime>").append(c[2]).append("</CommentTime><Content>").append(Store.enc(c[3])).append("</Content></comment>");
 			}
 			return xml.append("</root>").toString();
 		}
@@ -172,14 +169,14 @@ class CheckinApi {
 	/** Stores a check-in by the token's user at a known place: "id|t", else "0|f". */
 	static String addSign(Backend.Request r) throws Exception {
 		synchronized (Store.class) {
-			if (!tokenOk(r.param("userid"), r.param("token")) || Store.place(r.param("placeId")) == null) {
+			if (!Store.tokenOk(r.param("userid"), r.param("token")) || Store.place(r.param("placeId")) == null) {
 				return "0|f";
 			}
 			Store.Sign s = new Store.Sign();
 			s.id = Store.newId();
 			s.userid = r.param("userid");
 			s.placeId = r.param("placeId");
-			s.content = dec(r.param("content"));
+			s.content = Store.dec(r.param("content"));
 			s.image = r.file("Image") == null ? "" : Store.saveUpload(r.file("Image"), ".jpg");
 			s.time = System.currentTimeMillis();
 			Store.signs.add(s);
@@ -194,24 +191,19 @@ class CheckinApi {
 			for (Store.Sign s : Store.signs) {
 				known |= s.id.equals(r.param("UserSignId"));
 			}
-			if (!known || !tokenOk(r.param("userId"), r.param("token"))) {
+			if (!known || !Store.tokenOk(r.param("userId"), r.param("token"))) {
 				return "0|f";
 			}
 			Store.Comment c = new Store.Comment();
 			c.id = Store.newId();
 			c.signId = r.param("UserSignId");
 			c.userid = r.param("userId");
-			c.content = dec(r.param("content"));
+			c.content = Store.dec(r.param("content"));
 			c.image = r.file("image") == null ? "" : Store.saveUpload(r.file("image"), ".jpg");
 			c.time = System.currentTimeMillis();
 			Store.comments.add(c);
 			return c.id + "|t";
 		}
-	}
-
-	private static boolean tokenOk(String uid, String token) {
-		Store.User u = Store.userById(uid);
-		return u != null && !u.token.isEmpty() && u.token.equals(token);
 	}
 
 	/** Check-ins at a place (by one user when uid is not empty) within the last hours, latest first. */
@@ -252,17 +244,5 @@ class CheckinApi {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		return f.format(new Date(t));
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	private static String dec(String s) {
-		return URLDecoder.decode(s, StandardCharsets.UTF_8);
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

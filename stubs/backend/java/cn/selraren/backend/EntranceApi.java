@@ -87,11 +87,7 @@ class EntranceApi {
 	}
 
 	private static void item(StringBuilder out, String id, String name, String scenicName, String imageUrl, String audioUrl) {
-		out.append("\t<item><id>").append(id).append("</id><name>").append(escape(name)).append("</name><scenicName>").append(escape(scenicName))
-				.append("</scenicName><imageUrl>").append(escape(imageUrl)).append("</imageUrl><audioUrl>").append(escape(audioUrl)).append("</audioUrl></item>\n");
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		out.append("\t<item><id>").append(id).append("</id><name>").append(Store.xml(name)).append("</name><scenicName>").append(Store.xml(scenicName))
+				.append("</scenicName><imageUrl>").append(Store.xml(imageUrl)).append("</imageUrl><audioUrl>").append(Store.xml(audioUrl)).append("</audioUrl></item>\n");
 	}
 }

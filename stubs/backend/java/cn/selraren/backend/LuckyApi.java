@@ -25,8 +25,8 @@ class LuckyApi {
 			}
 			String[] f = line.split("\t", -1);
 			String mobile = f[1].length() == 11 ? f[1].substring(0, 3) + "****" + f[1].substring(7) : f[1];
-			xml.append("<view><username>").append(esc(f[0])).append("</username><mobile>").append(esc(mobile))
-					.append("</mobile><datetime>").append(esc(f[2])).append("</datetime><award>").append(esc(f[3]))
+			xml.append("<view><username>").append(Store.xml(f[0])).append("</username><mobile>").append(Store.xml(mobile))
+					.append("</mobile><datetime>").append(Store.xml(f[2])).append("</datetime><award>").append(Store.xml(f[3]))
 					.append("</award></view>\n");
 		}
 		return xml.append("</root>\n").toString();
@@ -74,10 +74,6 @@ class LuckyApi {
 	}
 
 	private static String result(boolean research, String error) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><research>" + research + "</research><error>" + esc(error) + "</error></root>\n";
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><research>" + research + "</research><error>" + Store.xml(error) + "</error></root>\n";
 	}
 }

@@ -38,13 +38,9 @@ class MapApi {
 	}
 
 	private static void item(StringBuilder xml, String id, String title, String lat, String lng) {
-		xml.append("<item><placeId>").append(id).append("</placeId><title>").append(esc(title))
+		xml.append("<item><placeId>").append(id).append("</placeId><title>").append(Store.xml(title))
 				.append("</title><longitude>").append(lng).append("</longitude><latitude>").append(lat)
 				.append("</latitude></item>");
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	static String insert(Backend.Request r) {

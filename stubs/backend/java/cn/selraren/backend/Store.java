@@ -7,6 +7,8 @@ package cn.selraren.backend;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -135,5 +137,25 @@ public class Store {
 		double r = 6371000, dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 2 * r * Math.asin(Math.sqrt(a));
+	}
+
+	/** Whether the token is the one last issued to the user at log-in. */
+	public static synchronized boolean tokenOk(String uid, String token) {
+		User u = userById(uid);
+		return u != null && !u.token.isEmpty() && u.token.equals(token);
+	}
+
+	/** Text escaped for an XML element. */
+	public static String xml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** URL-encoded UTF-8, as the app decodes nicknames, places and texts. */
+	public static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	public static String dec(String s) {
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
 	}
 }
