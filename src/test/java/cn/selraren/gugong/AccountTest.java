@@ -40,10 +40,6 @@ public class AccountTest extends AppTestCase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private String pref(String key) {
 		return new SharedPreferencesUtil(app, "denglu").read(key);
 	}

@@ -164,6 +164,15 @@ public abstract class AppTestCase {
 		idle();
 	}
 
+	/** The text of the TextView with this id under v. */
+	protected static String text(View v, int id) {
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	protected String latestToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

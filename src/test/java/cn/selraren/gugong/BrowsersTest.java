@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -25,14 +24,6 @@ import cn.selraren.backend.Backend;
 
 /** The news, travel-notes and food browsers (issue 5): categories, titles, article. */
 public class BrowsersTest extends AppTestCase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	private static View row(Activity a, int list, int position) {
 		return ((ListView) a.findViewById(list)).getChildAt(position);

@@ -57,10 +57,6 @@ public class CheckinTest extends AppTestCase {
 		return l.getChildAt(pos - l.getFirstVisiblePosition());
 	}
 
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private void tap(AbsListView l, int pos) {
 		l.performItemClick(row(l, pos), pos, l.getItemIdAtPosition(pos));
 		idle();

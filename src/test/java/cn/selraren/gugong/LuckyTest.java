@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -21,10 +20,6 @@ import cn.selraren.util.SharedPreferencesUtil;
 
 /** The lucky draw (issue 9): its panel, the winners list and the questionnaire entry. */
 public class LuckyTest extends AppTestCase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private void prefs(String... keysAndValues) {
 		SharedPreferencesUtil prefs = new SharedPreferencesUtil(app, "denglu");

@@ -52,10 +52,6 @@ public class MapsTest extends AppTestCase {
 		return t;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private int gpsListeners() {
 		return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
 	}

@@ -54,10 +54,6 @@ public class ScenicAreaTest extends AppTestCase {
 		return Files.readAllBytes(new File("stubs/backend/data/" + path).toPath());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private void tapItem(AdapterView<?> list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 		idle();
