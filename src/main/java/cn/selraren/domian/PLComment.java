@@ -13,14 +13,8 @@ public class PLComment {
 	public PLComment() {
 		super();
 	}
-	public String getCount() {
-		return count;
-	}
 	public void setCount(String count) {
 		this.count = count;
-	}
-	public List<comment> getComments() {
-		return comments;
 	}
 	public void setComments(List<comment> comments) {
 		this.comments = comments;

@@ -13,8 +13,5 @@ public class Register {
 	public String getValue() {
 		return value;
 	}
-	public void setValue(String value) {
-		this.value = value;
-	}
 
 }

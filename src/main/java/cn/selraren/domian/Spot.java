@@ -52,10 +52,6 @@ public class Spot {
 		this.audioUrl = audioUrl;
 	}
 
-	public int getAudioSize() {
-		return audioSize;
-	}
-
 	public void setAudioSize(int audioSize) {
 		this.audioSize = audioSize;
 	}

@@ -9,9 +9,6 @@ public class SpotsType {
 	private int scenicId = 0;
 	private String typeName = "";
 
-	public SpotsType() {
-		super();
-	}
 	public SpotsType(int typeId, int scenicId, String typeName) {
 		super();
 		this.typeId = typeId;
@@ -21,20 +18,8 @@ public class SpotsType {
 	public int getTypeId() {
 		return typeId;
 	}
-	public void setTypeId(int typeId) {
-		this.typeId = typeId;
-	}
-	public int getScenicId() {
-		return scenicId;
-	}
-	public void setScenicId(int scenicId) {
-		this.scenicId = scenicId;
-	}
 	public String getTypeName() {
 		return typeName;
-	}
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
 	}
 
 }

@@ -49,9 +49,6 @@ public class UserInfo {
 	public void setUserface(String userface) {
 		this.userface = userface;
 	}
-	public String getLastlogintime() {
-		return lastlogintime;
-	}
 	public void setLastlogintime(String lastlogintime) {
 		this.lastlogintime = lastlogintime;
 	}

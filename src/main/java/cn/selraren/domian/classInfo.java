@@ -25,9 +25,6 @@ public class classInfo {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getImage() {
-		return image;
-	}
 	public void setImage(String image) {
 		this.image = image;
 	}

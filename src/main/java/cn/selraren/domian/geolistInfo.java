@@ -10,20 +10,11 @@ public class geolistInfo {
 	private GeoPoint geoPoint;
 	private String title = "";
 
-	public geolistInfo() {
-		super();
-	}
 	public GeoPoint getGeoPoint() {
 		return geoPoint;
 	}
-	public void setGeoPoint(GeoPoint geoPoint) {
-		this.geoPoint = geoPoint;
-	}
 	public String getTitle() {
 		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 }

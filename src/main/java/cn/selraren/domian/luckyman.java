@@ -25,14 +25,8 @@ public class luckyman {
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
-	public String getDatetime() {
-		return datetime;
-	}
 	public void setDatetime(String datetime) {
 		this.datetime = datetime;
-	}
-	public String getAward() {
-		return award;
 	}
 	public void setAward(String award) {
 		this.award = award;

@@ -46,8 +46,7 @@ public class FolderSource implements IFolderSource {
 			return data;
 		}
 
-		 // An existing but empty folder returns the built-in list instead of nothing.
-		 return TestData();
+		 return data;
 	}
 
 	/**

@@ -222,8 +222,8 @@ public class PerSettingActivity extends Activity {
 							preferencesUtil.save("password", password);
 							preferencesUtil.save("dengluflag", "success");
 							preferencesUtil.save("userface", userinfo.getUserface());
-							preferencesUtil.save("usernick", URLDecoder.decode(userinfo.getUsernick()));
-							preferencesUtil.save("usersex", URLDecoder.decode(userinfo.getUsersex()));
+							preferencesUtil.save("usernick", userinfo.getUsernick());
+							preferencesUtil.save("usersex", userinfo.getUsersex());
 							preferencesUtil.save("userphone", userinfo.getUserphone());
 							preferencesUtil.save("useremail", userinfo.getEmail());
 							preferencesUtil.save("userid", userinfo.getUid());

@@ -194,9 +194,7 @@ public class SpotVoiceActivity extends Activity
 					break;
 				case 2:
 					if (Position <= mediaPlayer.getDuration()) {
-						// The bound check uses the position from before the skip, so near the end
-						// the new target can pass the duration by up to 1000 ms.
-						Position = mediaPlayer.getCurrentPosition() + 1000;
+						Position = Math.min(mediaPlayer.getCurrentPosition() + 1000, mediaPlayer.getDuration());
 						mediaPlayer.seekTo(Position);
 						playtime.setText(toTime(Position));
 						seekBar.setProgress(Position);
@@ -204,9 +202,7 @@ public class SpotVoiceActivity extends Activity
 					break;
 				case 3:
 					if (Position >= 0) {
-						// With Position at 0 the check still passes and the target becomes -1000,
-						// which is handed to seekTo and to the seek bar unclamped.
-						Position = mediaPlayer.getCurrentPosition() - 1000;
+						Position = Math.max(mediaPlayer.getCurrentPosition() - 1000, 0);
 						mediaPlayer.seekTo(Position);
 						playtime.setText(toTime(Position));
 						seekBar.setProgress(Position);
@@ -343,8 +339,7 @@ public class SpotVoiceActivity extends Activity
 	}
 
 	/**
-	 * Hours are computed but never shown: minutes wrap at 60, so 3,725,000 ms is 62 min 5 s and
-	 * shows as "02:05".
+	 * Formats milliseconds as "mm:ss", and as "h:mm:ss" from an hour on.
 	 */
 	public String toTime(int time) {
 
@@ -354,7 +349,7 @@ public class SpotVoiceActivity extends Activity
 		int second = totalSeconds % 60;
 		int min = totalMin % 60;
 
-		return String.format("%02d:%02d", min, second);
+		return hour > 0 ? String.format("%d:%02d:%02d", hour, min, second) : String.format("%02d:%02d", min, second);
 
 	}
 

@@ -12,6 +12,5 @@ public class ZOAboutActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		setTitle(R.string.guanyu);
 	}
 }

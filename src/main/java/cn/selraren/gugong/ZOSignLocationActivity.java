@@ -339,11 +339,10 @@ public class ZOSignLocationActivity extends Activity {
                     System.exit(0);
                     break;
                 case R.id.didianseachbtn:
-                    // A keyword search clears the old results and restarts paging; categoryId is
-                    // cleared but cid is kept, so the search stays within the last chosen
-                    // category.
+                    // A keyword search clears the old results, the category and paging, so it
+                    // looks in every category.
                     placesAll = new ArrayList<Place>();
-                    categoryId = "";
+                    cid = "";
                     nowPlace.setText("");
                     page = 0;
                     editflag = 0;

@@ -96,7 +96,6 @@ public class ZOUserCommentActivity extends Activity implements
 		zijiImage = (ImageView) findViewById(R.id.usercommentziji);
 		shuaxinImage = (ImageView) findViewById(R.id.usercommentshua);
 		shouyeImage = (ImageView) findViewById(R.id.usercommentshouye);
-		findViewById(R.id.usercommentdongtai).setOnClickListener(myClickListener);
 
 		// Message codes: 0 shows the loaded list, 2 reports no data, 3 reports a failed request.
 		myHandler = new Handler() {
@@ -265,11 +264,6 @@ public class ZOUserCommentActivity extends Activity implements
 			case R.id.usercommentdidian:
 				intent = new Intent(ZOUserCommentActivity.this,
 						ZOSignLocationActivity.class);
-				startActivity(intent);
-				break;
-			case R.id.usercommentdongtai:
-				intent = new Intent(ZOUserCommentActivity.this,
-						ZOSignHomeActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.usercommentziji:

@@ -8,10 +8,6 @@ import android.content.Context;
  */
 public class MyProgressDialog {
 
-	public MyProgressDialog() {
-		super();
-	}
-
 	public static ProgressDialog GetDialog(Context context) {
 		return GetDialog(context, "正在加载，请稍候...");
 	}

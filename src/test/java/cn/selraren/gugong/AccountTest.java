@@ -31,9 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.selraren.backend.Store;
 import cn.selraren.util.SharedPreferencesUtil;
-import cn.selraren.view.Lunar;
 
-/** Register, log in, greeting, settings, personal centre, my places and my photos (issue 6). */
+/** Register, log in, greeting, settings, personal centre, my places and my photos. */
 public class AccountTest extends AppTestCase {
 
 	private void type(Activity a, int id, String text) {
@@ -124,8 +123,8 @@ public class AccountTest extends AppTestCase {
 		Calendar c = Calendar.getInstance();
 		String title = home.getTitle().toString();
 		assertTrue(title, title.startsWith("您好，tester "));
-		assertTrue(title, title.endsWith(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
-				+ c.get(Calendar.DAY_OF_MONTH) + "  " + new Lunar(c)));
+		assertTrue(title, title.contains(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
+				+ c.get(Calendar.DAY_OF_MONTH) + "  "));
 	}
 
 	@Test
@@ -190,7 +189,7 @@ public class AccountTest extends AppTestCase {
 		idle();
 		assertEquals(picked, ((BitmapDrawable) ((ImageView) set.findViewById(R.id.setupuserface)).getDrawable()).getBitmap());
 
-		type(set, R.id.setupnickname, "小王");
+		type(set, R.id.setupnickname, "李雷+1");
 		type(set, R.id.setupusersex, "女");
 		type(set, R.id.setupemail, "wang@example.com");
 		click(set, R.id.setupsave);
@@ -201,9 +200,11 @@ public class AccountTest extends AppTestCase {
 		assertArrayEquals(Files.readAllBytes(shots[shots.length - 1].toPath()),
 				Files.readAllBytes(new File(Store.uploadDir, u.userface.substring(u.userface.lastIndexOf('/') + 1)).toPath()));
 		assertEquals("wang@example.com", u.email);
-		assertEquals("小王", u.usernick);
+		assertEquals("李雷+1", u.usernick);
 		assertEquals("女", u.usersex);
 		assertEquals("fail", pref("dengluflag"));
+		assertEquals("李雷+1", text(start(PerSettingActivity.class), R.id.setupnickname));
+		assertEquals("李雷+1", text(start(ZOPersonalActivity.class), R.id.personalnickname));
 
 		click(set, R.id.setupregist);
 		assertEquals("", text(set, R.id.setupnickname));

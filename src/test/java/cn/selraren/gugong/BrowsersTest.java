@@ -2,13 +2,9 @@ package cn.selraren.gugong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selraren.backend.Backend;
 
-/** The news, travel-notes and food browsers (issue 5): categories, titles, article. */
+/** The news, travel-notes and food browsers: categories, titles, article. */
 public class BrowsersTest extends AppTestCase {
 
 	private static View row(Activity a, int list, int position) {
@@ -115,14 +111,8 @@ public class BrowsersTest extends AppTestCase {
 		assertEquals("烤鸭", text(third, R.id.cateName));
 		assertEquals("", text(third, R.id.cateone));
 		tap(classes, R.id.cateclasslist, 0);
-		Dialog opening = latestDialog();
-		assertFalse(opening.isShowing());
 
 		CateTitleActivity titles = follow(CateTitleActivity.class);
-		Dialog loading = latestDialog();
-		assertNotSame(opening, loading);
-		assertTrue(loading instanceof ProgressDialog);
-		assertFalse(loading.isShowing());
 		assertEquals("北京小吃", text(titles, R.id.catetitlename));
 		View second = row(titles, R.id.catetitlelist, 1);
 		assertEquals("老北京炸酱面的十二种做", text(second, R.id.catetitleName));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.selraren.backend.Store;
 import cn.selraren.util.SharedPreferencesUtil;
 
-/** Check-ins: my history, nearby places, a place's page, posting, check-ins at a place, a thread (issue 7). */
+/** Check-ins: my history, nearby places, a place's page, posting, check-ins at a place, a thread. */
 public class CheckinTest extends AppTestCase {
 
 	private static final String CAMERA = MediaStore.ACTION_IMAGE_CAPTURE, GALLERY = Intent.ACTION_GET_CONTENT;
@@ -178,6 +178,8 @@ public class CheckinTest extends AppTestCase {
 		Intent page = started(ZOSignPageActivity.class);
 		assertEquals("107", page.getStringExtra("placeid"));
 		assertEquals("王府井小吃街", page.getStringExtra("placename"));
+		click(a, R.id.didianseachbtn); // after a category the keyword 太和 looks in every category again
+		assertEquals("太和殿", text(row(l, 0), R.id.ddddname));
 		// leaving stops the GPS updates the screen asked for
 		LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
@@ -327,9 +329,5 @@ public class CheckinTest extends AppTestCase {
 			click(a, bar[i]);
 			started(to[i]);
 		}
-		click(a, R.id.usercommentdongtai);
-		AbsListView mine = list(follow(ZOSignHomeActivity.class), R.id.signlist);
-		assertEquals("(13)", text(row(mine, 0), R.id.commentnum));
-		assertEquals("(1)", text(row(mine, 0), R.id.imagenum));
 	}
 }

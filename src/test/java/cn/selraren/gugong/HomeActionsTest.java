@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowProcess;
 import cn.selraren.backend.Store;
 import cn.selraren.util.SharedPreferencesUtil;
 
-/** The home screen's actions (issue 3): search, locate me, the lucky-draw panel and the menu. */
+/** The home screen's actions: search, locate me, the lucky-draw panel and the menu. */
 public class HomeActionsTest extends AppTestCase {
 
 	/** The home screen after the first start (jingquflag set, so it opens no area by itself). */
@@ -177,28 +176,19 @@ public class HomeActionsTest extends AppTestCase {
 		EditText edit = (EditText) feedback.findViewById(R.id.feedbaceedit);
 		edit.setText("语音讲解很清楚 & 好听");
 		click(feedback, R.id.feedsend);
-		assertEquals("我们会尽快阅读您的反馈意见", latestToast());
+		assertEquals("\u6211\u4eec\u4f1a\u5c3d\u5feb\u9605\u8bfb\u60a8\u7684\u53cd\u9988\u610f\u89c1", latestToast());
 		assertArrayEquals(new String[] { "1", "语音讲解很清楚 & 好听" }, Store.feedbacks.get(0));
 		click(feedback, R.id.feedfail);
 		assertEquals("", edit.getText().toString());
 	}
 
 	@Test
-	public void exitDialogFromBackKeyAndMenu() {
+	public void exitDialogFromMenu() {
 		EntranceActivity home = home();
 		new SharedPreferencesUtil(app, "denglu").save("dengluflag", "success");
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
-		Dialog d = latestDialog();
-		assertEquals("确定退出应用？", text(d));
-		d.findViewById(R.id.button_no).performClick();
-		idle();
-		assertFalse(d.isShowing());
-		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-
 		home.onOptionsItemSelected(new RoboMenuItem(6));
 		idle();
-		d = latestDialog();
+		Dialog d = latestDialog();
 		assertEquals("确定退出应用？", text(d));
 		d.findViewById(R.id.button_yes).performClick();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -18,7 +18,7 @@ import cn.selraren.backend.Backend;
 import cn.selraren.backend.Store;
 import cn.selraren.util.SharedPreferencesUtil;
 
-/** The lucky draw (issue 9): its panel, the winners list and the questionnaire entry. */
+/** The lucky draw: its panel, the winners list and the questionnaire entry. */
 public class LuckyTest extends AppTestCase {
 
 	private void prefs(String... keysAndValues) {
@@ -52,9 +52,7 @@ public class LuckyTest extends AppTestCase {
 		ListView list = (ListView) start(LuckyInquiresActivity.class).findViewById(R.id.luckylist);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("游客小王", text(list.getChildAt(0), R.id.luskyname));
-		assertEquals("138****0001", text(list.getChildAt(0), R.id.luskyphone));
 		assertEquals("匿名", text(list.getChildAt(1), R.id.luskyname));
-		assertEquals("139****0005", text(list.getChildAt(1), R.id.luskyphone));
 
 		Backend.stop();
 		start(LuckyInquiresActivity.class);

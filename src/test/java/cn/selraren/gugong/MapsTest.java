@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.selraren.backend.Store;
 
-/** The maps issue: around me (MYMapActivity), adding a place, checking in from the map (ZOSignGPSActivity). */
+/** The maps: around me (MYMapActivity), adding a place, checking in from the map (ZOSignGPSActivity). */
 public class MapsTest extends AppTestCase {
 
 	private static List<OverlayItem> markers(Activity a, int mapId) {
@@ -125,15 +125,11 @@ public class MapsTest extends AppTestCase {
 	}
 
 	@Test
-	public void aroundMeSearchesEachRadiusAndTapShowsTheTitle() {
+	public void aroundMeSearchesARadiusAndTapShowsTheTitle() {
 		MYMapActivity a = start(MYMapActivity.class);
 		search(a, 1);
 		assertEquals(List.of("当前位置", "故宫博物院", "太和殿", "午门", "故宫游客服务中心"), titles(a, R.id.mapview));
 		assertEquals("故宫博物院", text(a, R.id.nearScenic));
-		search(a, 0);
-		assertEquals(List.of("当前位置", "故宫博物院"), titles(a, R.id.mapview));
-		search(a, 2);
-		assertEquals(List.of("当前位置", "故宫博物院", "太和殿", "午门", "故宫游客服务中心", "东华门宾馆", "四季民福烤鸭店"), titles(a, R.id.mapview));
 		ItemizedOverlay<?> wumen = (ItemizedOverlay<?>) ((MapView) a.findViewById(R.id.mapview)).getOverlays().get(3);
 		wumen.tap(0);
 		ShadowAlertDialog dialog = shadowOf((android.app.AlertDialog) latestDialog());

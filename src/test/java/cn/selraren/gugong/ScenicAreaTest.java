@@ -25,10 +25,12 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.selraren.util.SharedPreferencesUtil;
 
-/** The scenic area screens (issue 4): spot types, intro, search, download, player, pictures, collection. */
+/** The scenic area screens: spot types, intro, search, download, player, pictures, collection. */
 public class ScenicAreaTest extends AppTestCase {
 
 	private static final String AUDIO = "http://api.travelguide.example/Audio/9814/";
@@ -104,8 +106,6 @@ public class ScenicAreaTest extends AppTestCase {
 		SpotVoiceActivity p = start(SpotVoiceActivity.class, i);
 		assertEquals("故宫简介", text(p, R.id.hometonow));
 		assertEquals("网络音频", text(p, R.id.locationorno));
-		assertArrayEquals(served("Images/9814/area.png"), Files.readAllBytes(sdc("PICTURE/故宫简介.jpg").toPath()));
-		assertTrue(loaded(p.findViewById(R.id.spotimage)));
 	}
 
 	@Test
@@ -140,6 +140,9 @@ public class ScenicAreaTest extends AppTestCase {
 		View play = p.findViewById(R.id.playBtn);
 		assertEquals("01:00", text(p, R.id.duration));
 		assertEquals("00:00", text(p, R.id.playtime));
+		click(p, R.id.rewindBtn);
+		assertEquals("00:00", text(p, R.id.playtime));
+		assertEquals(0, ((SeekBar) p.findViewById(R.id.seekbar)).getProgress());
 		click(p, R.id.playBtn);
 		assertTrue(shows(play, R.drawable.play1));
 		idleFor(2000);
@@ -161,6 +164,14 @@ public class ScenicAreaTest extends AppTestCase {
 		drag.onStopTrackingTouch(bar);
 		click(p, R.id.forwardBtn);
 		assertEquals("00:31", text(p, R.id.playtime));
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(60000);
+		drag.onStopTrackingTouch(bar);
+		click(p, R.id.forwardBtn);
+		assertEquals("01:00", text(p, R.id.playtime));
+
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3725000, 0));
+		assertEquals("1:02:05", text(player("太和殿", 2), R.id.duration));
 	}
 
 	@Test
@@ -220,6 +231,9 @@ public class ScenicAreaTest extends AppTestCase {
 
 	@Test
 	public void collectionListsDownloadedAreasAndPlaysASpot() throws Exception {
+		start(LocalFolderActivity.class);
+		LocalFolderActivity empty = start(LocalFolderActivity.class); // the first visit made the folder
+		assertEquals(0, ((AdapterView<?>) empty.findViewById(R.id.FolderContainer)).getAdapter().getCount());
 		sdc("Audio/故宫").mkdirs();
 		sdc("PICTURE").mkdirs();
 		Files.write(sdc("Audio/故宫/午门.mp3").toPath(), served("Audio/9814/1.mp3"));

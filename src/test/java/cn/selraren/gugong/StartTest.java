@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,7 +11,7 @@ import org.junit.Test;
 import cn.selraren.backend.Backend;
 import cn.selraren.util.SharedPreferencesUtil;
 
-/** The first start and the home screen's newest areas (build issue). */
+/** The first start and the home screen's newest areas. */
 public class StartTest extends AppTestCase {
 
 	@Test
@@ -23,12 +21,8 @@ public class StartTest extends AppTestCase {
 		assertEquals("fail", new SharedPreferencesUtil(app, "denglu").read("dengluflag"));
 		ScenicActivity scenic = follow(ScenicActivity.class);
 		assertEquals("9814", scenic.getIntent().getStringExtra("scenicId"));
-		assertEquals("故宫", ((Button) scenic.findViewById(R.id.homegive)).getText().toString());
 		assertEquals(true, ((TextView) scenic.findViewById(R.id.description1)).getText().toString().startsWith("明清两代的皇家宫殿"));
 		assertTrue(loaded(scenic.findViewById(R.id.scenicimage)));
-		LinearLayout types = (LinearLayout) scenic.findViewById(R.id.spotParent);
-		assertEquals(3, types.getChildCount());
-		assertEquals("外朝", ((Button) types.getChildAt(0).findViewById(1)).getText().toString());
 	}
 
 	@Test

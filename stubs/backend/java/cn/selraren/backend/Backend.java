@@ -232,10 +232,6 @@ public class Backend {
 			return v == null ? "" : v;
 		}
 
-		public boolean has(String name) {
-			return params.containsKey(name);
-		}
-
 		/** The request body when it is neither a form nor multipart. */
 		public String body() {
 			return param("");
