@@ -15,8 +15,14 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +73,30 @@ public abstract class AppTestCase {
 		});
 	}
 
+	/** The first connection the UI thread tried in this test, refused as Android refuses it; null when none. */
+	private static volatile Throwable uiThreadNetwork;
+
+	static {
+		final ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper() != null && Looper.getMainLooper().isCurrentThread()) {
+					RuntimeException refused = new android.os.NetworkOnMainThreadException();
+					if (uiThreadNetwork == null) {
+						uiThreadNetwork = refused;
+					}
+					throw refused;
+				}
+				return direct.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+	}
+
 	protected Application app;
 
 	@Before
@@ -84,6 +114,11 @@ public abstract class AppTestCase {
 	@After
 	public void restartBackend() throws Exception {
 		Backend.start();
+		Throwable t = uiThreadNetwork;
+		uiThreadNetwork = null;
+		if (t != null) {
+			throw new AssertionError("network on the UI thread", t);
+		}
 	}
 
 	protected void setGpsFix(double lat, double lng) {
@@ -189,8 +224,22 @@ public abstract class AppTestCase {
 
 	/** Logs in at the stand-in and stores the "denglu" preferences as LoginActivity does. */
 	protected void login(String username, String password) throws Throwable {
-		cn.selraren.domian.UserInfo u = cn.selraren.util.TravelGetRequest.getUserInfoRequest(
-				"http://sj.travel.example/MPSign/UserLogin.aspx?username=" + username + "&password=" + password);
+		final cn.selraren.domian.UserInfo[] got = new cn.selraren.domian.UserInfo[1];
+		final Throwable[] failed = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				got[0] = cn.selraren.util.TravelGetRequest.getUserInfoRequest(
+						"http://sj.travel.example/MPSign/UserLogin.aspx?username=" + username + "&password=" + password);
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		}, "test-login");
+		t.start();
+		t.join();
+		if (failed[0] != null) {
+			throw failed[0];
+		}
+		cn.selraren.domian.UserInfo u = got[0];
 		org.junit.Assert.assertEquals("true", u.getResult());
 		app.getSharedPreferences("denglu", Context.MODE_PRIVATE).edit().putString("username", u.getUsername())
 				.putString("password", password).putString("dengluflag", "success").putString("userface", u.getUserface())
