@@ -83,10 +83,19 @@ public class ZOCommentActivity extends Activity implements AbsListView.OnScrollL
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:
+					// the loaded page is added here, on the UI thread
+					UserplCommentsALL.addAll((List<userplComment>) msg.obj);
 					listAdapter = new CommentListAdapter(UserplCommentsALL,
 							ZOCommentActivity.this, placeName);
 					commentList.setAdapter(listAdapter);
 					commentList.setSelection(UserplCommentsALL.size() - 10);
+					break;
+				case 2:
+					Toast.makeText(ZOCommentActivity.this, "\u6ca1\u6709\u6570\u636e", Toast.LENGTH_LONG).show();
+					break;
+				case 3:
+					Toast.makeText(ZOCommentActivity.this, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5",
+							Toast.LENGTH_LONG).show();
 					break;
 
 				}
@@ -154,7 +163,7 @@ public class ZOCommentActivity extends Activity implements AbsListView.OnScrollL
 				intent.putExtra("placeid", placeID);
 				intent.putExtra("placename", placeName);
 				startActivity(intent);
-				System.exit(0);
+				finish();
 				break;
 			case R.id.commentshuaxin:
 				nowCount = 0;
@@ -192,35 +201,40 @@ public class ZOCommentActivity extends Activity implements AbsListView.OnScrollL
 
 	}
 
-	// loads the next page of comments
+	// loads the next page of comments: the page number is counted here, on the UI thread, and the
+	// request runs on a worker that hands the page and its messages to myHandler
 	private void getCommentList() {
 		nowCount++;
-		String path = "http://mp.service.example/MPSign/SignList.aspx?userid="
+		final String path = "http://mp.service.example/MPSign/SignList.aspx?userid="
 				+ userID + "&placeid=" + placeID + "&hours="
 				+ preferencesUtil.read("shijian") + "&page=" + nowCount;
 
-		try {
-			commentInfo = new CommentInfo();
-			commentInfo = TravelGetRequest.getCommentInfoRequest(path);
-			myCount = Integer.parseInt(commentInfo.getCount());
-			UserplComments = new ArrayList<userplComment>();
-			UserplComments = commentInfo.getUserplComments();
+		new Thread(new Runnable() {
 
-			if (UserplComments != null
-					&& !("".equals(UserplComments.get(0).getSignTime()))) {
-				UserplCommentsALL.addAll(UserplComments);
-				myHandler.sendEmptyMessage(0);
+			@Override
+			public void run() {
+				try {
+					commentInfo = new CommentInfo();
+					commentInfo = TravelGetRequest.getCommentInfoRequest(path);
+					myCount = Integer.parseInt(commentInfo.getCount());
+					UserplComments = new ArrayList<userplComment>();
+					UserplComments = commentInfo.getUserplComments();
+
+					if (UserplComments != null
+							&& !("".equals(UserplComments.get(0).getSignTime()))) {
+						myHandler.obtainMessage(0, UserplComments).sendToTarget();
+					}
+					if ("0".equals(commentInfo.getCount())) {
+
+						myHandler.sendEmptyMessage(2);
+
+					}
+
+				} catch (Throwable e) {
+					myHandler.sendEmptyMessage(3);
+				}
 			}
-			if ("0".equals(commentInfo.getCount())) {
-
-				Toast.makeText(ZOCommentActivity.this, "\u6ca1\u6709\u6570\u636e", Toast.LENGTH_LONG).show();
-
-			}
-
-		} catch (Throwable e) {
-			Toast.makeText(ZOCommentActivity.this, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5",
-					Toast.LENGTH_LONG).show();
-		}
+		}).start();
 	}
 
 	@Override
@@ -234,14 +248,7 @@ public class ZOCommentActivity extends Activity implements AbsListView.OnScrollL
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if ((lastItem == (UserplCommentsALL.size() - 1))
 				&& UserplCommentsALL.size() < myCount && scrollState == 0) {
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					getCommentList();
-
-				}
-			}).start();
+			getCommentList();
 
 		}
 		if (lastItem == myCount) {

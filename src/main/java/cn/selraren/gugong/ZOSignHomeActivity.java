@@ -29,6 +29,7 @@ import cn.selraren.view.getNetworkInfo;
 
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +76,9 @@ public class ZOSignHomeActivity extends Activity implements AbsListView.OnScroll
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					// the worker's page is added here, on the UI thread, and counted as loaded
+					usersignsAll.addAll((List<usersign>) msg.obj);
+					nowCount++;
 					adapter = new ListAdapter(usersignsAll, ZOSignHomeActivity.this);
 					homelist.setAdapter(adapter);
 					homelist.setSelection(usersignsAll.size()-10);
@@ -161,8 +165,8 @@ public class ZOSignHomeActivity extends Activity implements AbsListView.OnScroll
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String path = "http://api.travelsign.example/MPSign/UserLogin.aspx?username="+username+"&password="+password;
 				try {
+					String path = "http://api.travelsign.example/MPSign/UserLogin.aspx?username="+URLEncoder.encode(username, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8");
 					UserInfo userinfo = TravelGetRequest.getUserInfoRequest(path);
 					if (!"false".equals(userinfo.getResult())) {
 						preferencesUtil.save("username", userinfo.getUsername());
@@ -226,9 +230,8 @@ public class ZOSignHomeActivity extends Activity implements AbsListView.OnScroll
 			public void run() {
 				boolean available = getNetworkInfo.getNetwork(ZOSignHomeActivity.this);
 				if(available){
-					nowCount++;
 					String path = "http://api.travelsign.example/MPSign/IndexSignInfo.aspx?userid="+preferencesUtil.read("userid")+
-							"&start="+nowCount+"&token="+preferencesUtil.read("usertoken");
+							"&start="+(nowCount+1)+"&token="+preferencesUtil.read("usertoken");
 					try {
 						userHistory =  new userHistory();
 						userHistory = TravelGetRequest.getHistorycRequest(path);
@@ -238,8 +241,7 @@ public class ZOSignHomeActivity extends Activity implements AbsListView.OnScroll
 						} 
 						usersigns = userHistory.getUsersigns();
 						if (usersigns!=null&&!"".equals(userHistory.getCount())) {
-							usersignsAll.addAll(usersigns);
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, usersigns).sendToTarget();
 						}else if ("".equals(userHistory.getCount())||"0".equals(userHistory.getCount())) {
 							mHandler.sendEmptyMessage(2);
 						}

@@ -152,21 +152,31 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					shuaB=false;
-					// The busy flag is only false while the adapter is being replaced on the UI
-					// thread, so it does not block a refresh while a network fetch is still in
-					// progress.
+					// Messages 1 to 4 end a fetch, so the busy flag is cleared. The fetched page is
+					// added here, on the UI thread, and counted as loaded.
+					mPage=mPage+1;
+					userfacesALL.addAll((List<userface>) msg.obj);
 					gridView.setAdapter(new myImageFaceAdapter(ZOSignPageActivity.this, userfacesALL));
 					shuaB=true;
 					break;
 				case 2:
 					Toast.makeText(ZOSignPageActivity.this, R.string.network, Toast.LENGTH_LONG).show();
+					shuaB=true;
 					break;
 				case 3:
 					Toast.makeText(ZOSignPageActivity.this, "连接服务器失败", Toast.LENGTH_LONG).show();
+					shuaB=true;
 					break;
 				case 4:
 					Toast.makeText(ZOSignPageActivity.this, "最近没有在此签到", Toast.LENGTH_LONG).show();
+					shuaB=true;
+					break;
+				case 5:
+					preferencesUtil.save("userplace", (String) msg.obj);
+					Toast.makeText(ZOSignPageActivity.this, "发布成功", Toast.LENGTH_LONG).show();
+					break;
+				case 6:
+					Toast.makeText(ZOSignPageActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -177,18 +187,18 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 	}
 	/**获得地点内人的签到信息*/
 	private void getUserCotent() {
+		shuaB=false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				boolean available = getNetworkInfo.getNetwork(ZOSignPageActivity.this);
 				if (available) {
-					// The page number is raised before the request and is never rolled back, so a
-					// failed request still moves the next call on to the following page.
-					mPage=mPage+1;
+					// The page number is raised on the UI thread only when a page arrives, so a
+					// failed request asks for the same page again.
 					// The hour window is read again on every fetch, so a change saved elsewhere
 					// applies to the next page without reopening the screen.
 					mHour=Integer.parseInt(preferencesUtil.read("shijian"));
-					String mpath=path+"placeid="+placeid+"&page="+mPage+"&hours="+mHour;
+					String mpath=path+"placeid="+placeid+"&page="+(mPage+1)+"&hours="+mHour;
 					Log.i("ZOSign", "usercotentpath="+mpath);
 					qdUserInfo userfaceInfo=new qdUserInfo();
 					userfaces=new ArrayList<userface>();
@@ -199,13 +209,9 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 						mCount=Integer.parseInt(userfaceInfo.getCount());
 						userfaces=userfaceInfo.getUserfaces();
 						if (mCount!=0) {
-							for (userface userfac : userfaces) {
-								userfacesALL.add(userfac);
-								// One message is posted per fetched user, so the adapter is
-								// rebuilt once per row; the whole list is re-shown each time,
-								// never just the new page.
-								handler.sendEmptyMessage(1);
-							}
+							// The page is handed to the UI thread in one message; a missing list
+							// throws here and is reported as a connection failure.
+							handler.obtainMessage(1, new ArrayList<userface>(userfaces)).sendToTarget();
 						}else {
 							handler.sendEmptyMessage(4);
 						}
@@ -232,12 +238,11 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 				startActivity(intent);
 				break;
 			case R.id.qdshuaxins:
-				// Refresh resets to page 0 and swaps in new lists. A fetch still running adds its
-				// rows to whichever list userfacesALL points to when it finishes.
-				mPage=0;
-				userfaces=new ArrayList<userface>();
-				userfacesALL=new ArrayList<userface>();
+				// Refresh resets to page 0 and swaps in new lists, but not while a fetch is running.
 				if (shuaB) {
+					mPage=0;
+					userfaces=new ArrayList<userface>();
+					userfacesALL=new ArrayList<userface>();
 					getUserCotent();
 				}
 				break;
@@ -309,8 +314,8 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		/**滑动到最后一项且还有未加载的数据时，加载下一页（页码在getUserCotent中递增）*/
-		if ((lastItem==userfacesALL.size())&&userfacesALL.size()<mCount&&scrollState==SCROLL_STATE_IDLE) {
+		/**滑动到最后一项且还有未加载的数据时，加载下一页（页码在该页取到后递增）*/
+		if (shuaB&&(lastItem==userfacesALL.size())&&userfacesALL.size()<mCount&&scrollState==SCROLL_STATE_IDLE) {
 				getUserCotent();
 		}
 	}
@@ -334,19 +339,24 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 				}
 				EditText editText=(EditText) ad.findViewById(R.id.contentedit);
 				/**提交评论的内容*/
-				String editcontent=editText.getText().toString();
+				final String editcontent=editText.getText().toString();
 				/**当前地点的名称*/
 				TextView scenictext=(TextView) ad.findViewById(R.id.scenictext);
-				String scenicname=scenictext.getText().toString();
-				/**获得返回值*/
-				String result=postRequest.uploadSignPicture(ZOSignPageActivity.this, path, editcontent, scenicname,placeid);
-				/**判断发送信息是否成功*/
-				if ("t".equals(result)) {
-					preferencesUtil.save("userplace", scenicname);
-					Toast.makeText(ZOSignPageActivity.this, "发布成功", Toast.LENGTH_LONG).show();
-				}else {
-					Toast.makeText(ZOSignPageActivity.this, "发布失败", Toast.LENGTH_LONG).show();
-				}
+				final String scenicname=scenictext.getText().toString();
+				final String filepath=path;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						/**获得返回值*/
+						String result=postRequest.uploadSignPicture(ZOSignPageActivity.this, filepath, editcontent, scenicname,placeid);
+						/**判断发送信息是否成功*/
+						if ("t".equals(result)) {
+							handler.obtainMessage(5, scenicname).sendToTarget();
+						}else {
+							handler.sendEmptyMessage(6);
+						}
+					}
+				}).start();
 				ad.dismiss();
 				mCurrentPhotoFile=null;
 			}
@@ -406,9 +416,16 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 					}
 					break;
 				case 20:
-					// Gallery picks ask for an 80 by 80 square crop returned inline, so the bitmap
-					// is read from the "data" extra and not from a file.
+					// Gallery picks ask for an 80 by 80 square crop returned inline in the "data"
+					// extra; a picker that returns only the picture's address is read from there.
 					myBitmap = (Bitmap) data.getParcelableExtra("data");
+					if (myBitmap==null&&data.getData()!=null) {
+						try {
+							myBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					break;
 				default:
 					break;

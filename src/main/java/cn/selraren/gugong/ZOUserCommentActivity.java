@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,12 +26,13 @@ import cn.selraren.domian.userCommentList;
 import cn.selraren.util.TimeService;
 import cn.selraren.util.TravelGetRequest;
 import cn.selraren.util.postRequest;
+import cn.selraren.view.AsyncImageLoader;
+import cn.selraren.view.ImageCallback;
 import cn.selraren.view.MyAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URL;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,13 +98,15 @@ public class ZOUserCommentActivity extends Activity implements
 		shuaxinImage = (ImageView) findViewById(R.id.usercommentshua);
 		shouyeImage = (ImageView) findViewById(R.id.usercommentshouye);
 
-		// Message codes: 0 shows the loaded list, 2 reports no data, 3 reports a failed request.
+		// Message codes: 0 adds the loaded page and shows the list, 2 reports no data, 3 reports a
+		// failed request, 4 and 5 report a posted or failed comment.
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
 				switch (msg.what) {
 				case 0:
+					userCommentListsALL.addAll((List<userCommentList>) msg.obj);
 					listAdapter = new UserCommentListAdapter(
 							userCommentListsALL, ZOUserCommentActivity.this);
 					listAdapter.notifyDataSetChanged();
@@ -118,6 +121,14 @@ public class ZOUserCommentActivity extends Activity implements
 					break;
 				case 3:
 					Toast.makeText(ZOUserCommentActivity.this, "连接服务器失败，请稍后重试", 1).show();
+					break;
+				case 4:
+					Toast.makeText(ZOUserCommentActivity.this, "发布成功",
+							Toast.LENGTH_LONG).show();
+					break;
+				case 5:
+					Toast.makeText(ZOUserCommentActivity.this, "发布失败",
+							Toast.LENGTH_LONG).show();
 					break;
 
 				default:
@@ -134,14 +145,17 @@ public class ZOUserCommentActivity extends Activity implements
 		// The extra may hold the literal text "null" for a missing face URL, so both that and the
 		// empty string fall back to the default image.
 		if (!"null".equals(userface) && !"".equals(userface)) {
-			try {
-				// The image is fetched synchronously on the calling thread; any failure is only
-				// printed and leaves the view unchanged.
-				URL picUrl = new URL(userface);
-				userfaceImage.setImageBitmap(BitmapFactory.decodeStream(picUrl
-						.openStream()));
-			} catch (Exception e) {
-				e.printStackTrace();
+			// The image is fetched off the UI thread and set when it arrives; a failure leaves the
+			// view unchanged.
+			Drawable cachedImage = new AsyncImageLoader().loadDrawable(userface,
+					userfaceImage, new ImageCallback() {
+						public void loadDrawable(Drawable imageDrawable,
+								ImageView imageView, String imageUrl) {
+							imageView.setImageDrawable(imageDrawable);
+						}
+					});
+			if (cachedImage != null) {
+				userfaceImage.setImageDrawable(cachedImage);
 			}
 		} else {
 			userfaceImage.setImageDrawable(getResources().getDrawable(
@@ -171,16 +185,15 @@ public class ZOUserCommentActivity extends Activity implements
 	}
 
 	private void getCommentList() {
+		// The page number is advanced on the UI thread before the request, so the first request
+		// asks for page 1 and a refresh must reset it to 0 first.
+		nowCount++;
+		final String path = "http://checkin.app.example/MPSign/SignComments.aspx?UserSignId="
+				+ usersignId + "&page=" + nowCount;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-
-				// The page number is advanced before the request, so the first request asks for
-				// page 1 and a refresh must reset it to 0 first.
-				nowCount++;
-				String path = "http://checkin.app.example/MPSign/SignComments.aspx?UserSignId="
-						+ usersignId + "&page=" + nowCount;
 
 				try {
 					userCommentInfo = new UserCommentInfo();
@@ -198,12 +211,9 @@ public class ZOUserCommentActivity extends Activity implements
 							|| "".equals(userCommentLists.get(0)
 									.getCommentTime())) {
 					} else {
-						// Runs on the worker thread and appends to the same list the adapter is
-						// later built from; the UI is only rebuilt through message 0 on the
-						// handler.
-						userCommentListsALL.addAll(userCommentLists);
-
-						myHandler.sendEmptyMessage(0);
+						// The page goes to the UI thread, which adds it to the list the adapter
+						// is built from (message 0).
+						myHandler.obtainMessage(0, userCommentLists).sendToTarget();
 					}
 
 					if ("0".equals(userCommentInfo.getCount())) {
@@ -319,20 +329,25 @@ public class ZOUserCommentActivity extends Activity implements
 						}
 						EditText editText = (EditText) ad
 								.findViewById(R.id.contentedit);
-						String editcontent = editText.getText().toString();
-						String result = postRequest.uploadPicture(
-								ZOUserCommentActivity.this, filename,
-								editcontent, usersignId);
-						// The upload call runs on the UI thread; "t" is the only reply treated as
-						// success.
-						if ("t".equals(result)) {
-							Toast.makeText(ZOUserCommentActivity.this, "发布成功",
-									Toast.LENGTH_LONG).show();
+						final String editcontent = editText.getText().toString();
+						final String filepath = filename;
+						new Thread(new Runnable() {
 
-						} else {
-							Toast.makeText(ZOUserCommentActivity.this, "发布失败",
-									Toast.LENGTH_LONG).show();
-						}
+							@Override
+							public void run() {
+								String result = postRequest.uploadPicture(
+										ZOUserCommentActivity.this, filepath,
+										editcontent, usersignId);
+								// The upload runs on a worker; "t" is the only reply treated as
+								// success.
+								if ("t".equals(result)) {
+									myHandler.sendEmptyMessage(4);
+
+								} else {
+									myHandler.sendEmptyMessage(5);
+								}
+							}
+						}).start();
 						ad.dismiss();
 						mCurrentPhotoFile = null;
 					}
@@ -392,6 +407,15 @@ public class ZOUserCommentActivity extends Activity implements
 				break;
 			case 20:
 				myBitmap = (Bitmap) data.getParcelableExtra("data");
+				// a picker that returns only the picture's address is read from there
+				if (myBitmap == null && data.getData() != null) {
+					try {
+						myBitmap = MediaStore.Images.Media.getBitmap(
+								getContentResolver(), data.getData());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				break;
 			default:
 				break;

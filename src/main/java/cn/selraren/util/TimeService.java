@@ -41,19 +41,23 @@ public class TimeService {
 		hourold=Integer.parseInt(oldtime[0]);
 		minuteold=Integer.parseInt(oldtime[1]);
 		secondsold=Integer.parseInt(oldtime[2]);
+		//按经过的秒数计算（一月按30天，一年按365天），而不是逐个字段比较
+		Calendar caold=Calendar.getInstance(timeZoneshanghai);
+		caold.set(yearold, monthold-1, dayold, hourold, minuteold, secondsold);
+		long seconds=(ca.getTimeInMillis()-caold.getTimeInMillis())/1000;
 		
-        if (yearnow!=yearold&&yearnow>yearold) {
-        	returnTime=(yearnow-yearold)+"年前";
-        }else if (monthnow!=monthold&&monthnow>monthold) {
-        	returnTime=(monthnow-monthold)+"月前";
-        }else if (daynow!=dayold&&daynow>dayold) {
-        	returnTime=(daynow-dayold)+"天前";
-        }else if (hournow!=hourold&&hournow>hourold) {
-        	returnTime=(hournow-hourold)+"小时前";
-        }else if (minutenow!=minuteold&&minutenow>minuteold) {
-        	returnTime=(minutenow-minuteold)+"分钟前";
-        }else if (secondsnow!=secondsold&&secondsnow>secondsold) {
-        	returnTime=(secondsnow-secondsold)+"秒前";
+        if (seconds>=365*24*3600L) {
+        	returnTime=(seconds/(365*24*3600L))+"年前";
+        }else if (seconds>=30*24*3600L) {
+        	returnTime=(seconds/(30*24*3600L))+"月前";
+        }else if (seconds>=24*3600L) {
+        	returnTime=(seconds/(24*3600L))+"天前";
+        }else if (seconds>=3600L) {
+        	returnTime=(seconds/3600L)+"小时前";
+        }else if (seconds>=60L) {
+        	returnTime=(seconds/60L)+"分钟前";
+        }else if (seconds>0L) {
+        	returnTime=seconds+"秒前";
         }else {
         	returnTime="刚刚更新";
         }

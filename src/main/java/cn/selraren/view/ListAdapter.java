@@ -1,7 +1,7 @@
 package cn.selraren.view;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,6 @@ import cn.selraren.domian.usersign;
 import cn.selraren.gugong.R;
 import cn.selraren.util.SharedPreferencesUtil;
 
-import java.net.URL;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -87,13 +86,15 @@ public class ListAdapter extends BaseAdapter{
 				// as "(3)"; a non-numeric value throws NumberFormatException.
 				hHoder.textCommentNum.setText("("+(Integer.parseInt(usersign.getCommentNumber())-1)+")");
 				if(!"".equals(userFace) && userFace !=null){
-					try {
-						URL picUrl = new URL(userFace);
-						// The avatar is fetched synchronously inside getView; any failure is only
-						// logged and leaves the image view empty.
-						hHoder.imageUserFace.setImageBitmap(BitmapFactory.decodeStream(picUrl.openStream()));
-					} catch (Exception e) {
-						e.printStackTrace();
+					// The avatar is fetched off the UI thread and set when it arrives; a failure
+					// leaves the image view empty.
+					Drawable cachedImage = new AsyncImageLoader().loadDrawable(userFace, hHoder.imageUserFace, new ImageCallback() {
+						public void loadDrawable(Drawable imageDrawable, ImageView imageView, String imageUrl) {
+							imageView.setImageDrawable(imageDrawable);
+						}
+					});
+					if (cachedImage != null) {
+						hHoder.imageUserFace.setImageDrawable(cachedImage);
 					}
 				}else{
 					hHoder.imageUserFace.setImageDrawable(context.getResources().getDrawable(R.drawable.h19));

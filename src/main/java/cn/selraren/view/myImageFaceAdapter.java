@@ -3,6 +3,7 @@ package cn.selraren.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +66,15 @@ public class myImageFaceAdapter extends BaseAdapter{
 		hoder.nickname.setText(usernick);
 		hoder.userid.setText(userfaceinfo.getUserid());
 		if(userfaceinfo.getUserFace()!=null&&!"".equals(userfaceinfo.getUserFace())){
-			// The avatar is downloaded on the calling thread while the row is built.
-			hoder.userface.setImageBitmap(getBitmapFromUrl(userfaceinfo.getUserFace()));
+			// The avatar is downloaded off the UI thread and set when it arrives.
+			Drawable cachedImage=new AsyncImageLoader().loadDrawable(userfaceinfo.getUserFace(), hoder.userface, new ImageCallback() {
+				public void loadDrawable(Drawable imageDrawable, ImageView imageView, String imageUrl) {
+					imageView.setImageDrawable(imageDrawable);
+				}
+			});
+			if(cachedImage!=null){
+				hoder.userface.setImageDrawable(cachedImage);
+			}
 		}else{
 			
 			hoder.userface.setImageResource(R.drawable.h19);

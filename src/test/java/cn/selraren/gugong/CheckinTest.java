@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -23,12 +25,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.selraren.backend.Backend;
 import cn.selraren.backend.Store;
 import cn.selraren.util.SharedPreferencesUtil;
 
@@ -112,9 +119,10 @@ public class CheckinTest extends AppTestCase {
 
 	@Test
 	public void homeLogsInSilentlyListsPagesReloadsAndLeads() {
+		Store.user("tester").password = "12+34&56"; // reaches the server intact only when URL-encoded
 		prefs().save("dengluflag", "fail");
 		prefs().save("username", "tester");
-		prefs().save("password", "123456");
+		prefs().save("password", "12+34&56");
 		ZOSignHomeActivity a = start(ZOSignHomeActivity.class);
 		assertEquals("success", prefs().read("dengluflag"));
 		AbsListView l = list(a, R.id.signlist);
@@ -124,6 +132,7 @@ public class CheckinTest extends AppTestCase {
 		assertEquals("故宫博物院", text(first, R.id.signpalce));
 		assertEquals("门票8折+免排队，100%值得", text(first, R.id.content));
 		assertEquals("(11)", text(first, R.id.commentnum));
+		assertTrue(loaded(first.findViewById(R.id.userfaceimage)));
 		scrollToEnd(l);
 		assertEquals(13, rows(l));
 		assertEquals("颐和园", text(row(l, 12), R.id.signpalce));
@@ -206,6 +215,7 @@ public class CheckinTest extends AppTestCase {
 		AbsListView grid = list(a, R.id.pdGridView);
 		assertEquals(3, rows(grid));
 		assertEquals("李雷", text(row(grid, 0), R.id.qdsnickname));
+		assertTrue(loaded(row(grid, 0).findViewById(R.id.qdsuserface)));
 		scrollToEnd(grid);
 		assertEquals(4, rows(grid));
 		tap(grid, 0);
@@ -256,6 +266,29 @@ public class CheckinTest extends AppTestCase {
 	}
 
 	@Test
+	public void checkInWithGalleryPictureGivenByAddress() throws Throwable {
+		login("tester", "123456");
+		ActivityController<ZOSignPageActivity> c = open(ZOSignPageActivity.class, place("102", "午门"));
+		click(c.get(), R.id.qiandaoqdttn);
+		Dialog d = latestDialog();
+		d.findViewById(R.id.phonebtn).performClick();
+		latestDialog().findViewById(R.id.selectlybutton_no).performClick();
+		// current pickers answer with the picture's address only, no bitmap
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		idle();
+		assertNotNull(((BitmapDrawable) ((ImageView) d.findViewById(R.id.phoneimage)).getDrawable()).getBitmap());
+		d.findViewById(R.id.fabubtn).performClick();
+		idle();
+		assertEquals("发布成功", latestToast());
+		String sent = Store.signs.get(Store.signs.size() - 1).image;
+		assertTrue(new File(Store.uploadDir, sent.substring(sent.lastIndexOf('/') + 1)).length() > 0);
+	}
+
+	@Test
 	public void postWithStaleTokenFails() throws Throwable {
 		login("tester", "123456");
 		prefs().save("usertoken", "stale");
@@ -283,14 +316,19 @@ public class CheckinTest extends AppTestCase {
 		scrollToEnd(l);
 		click(a, R.id.commentshuaxin);
 		assertEquals(10, rows(l));
+		Backend.stop(); // the next page fails: a message, no crash
+		scrollToEnd(l);
+		assertEquals("连接服务器失败，请稍后重试", latestToast());
+		assertEquals(10, rows(l));
 		tap(l, 0);
 		Intent thread = started(ZOUserCommentActivity.class);
 		assertEquals("501", thread.getStringExtra("usersignId"));
 		assertEquals("门票8折+免排队，100%值得", thread.getStringExtra("signcontent"));
-		assertThrows(ExitBlocked.class, () -> a.findViewById(R.id.commentseeqd).performClick());
+		click(a, R.id.commentseeqd);
 		Intent page = started(ZOSignPageActivity.class);
 		assertEquals("101", page.getStringExtra("placeid"));
 		assertEquals("故宫博物院", page.getStringExtra("placename"));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -298,6 +336,11 @@ public class CheckinTest extends AppTestCase {
 		// "+" and "%" survive only when the texts are decoded once
 		Store.user("tester").usernick = "小王+1%";
 		Store.place("101").title = "故宫+角楼 100%";
+		for (Store.Comment oldest : Store.comments) {
+			if (oldest.id.equals("601")) {
+				oldest.time = System.currentTimeMillis() - (24 * 60 - 1) * 60000L; // 23h59m ago: the day before, but in the last minute of a day
+			}
+		}
 		login("tester", "123456");
 		tap(list(start(ZOSignHomeActivity.class), R.id.signlist), 0);
 		ActivityController<ZOUserCommentActivity> c = open(ZOUserCommentActivity.class, started(ZOUserCommentActivity.class));
@@ -306,12 +349,14 @@ public class CheckinTest extends AppTestCase {
 		assertEquals("故宫+角楼 100%", ((TextView) a.findViewById(R.id.usercommentplace)).getText().toString());
 		assertEquals("门票8折+免排队，100%值得", ((TextView) a.findViewById(R.id.usercommentcon)).getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.usercommenttime)).getText().toString().endsWith("前"));
+		assertTrue(loaded(a.findViewById(R.id.commentuserface)));
 		AbsListView l = list(a, R.id.usercommnetlist);
 		assertEquals(10, rows(l));
 		assertEquals("第一次听说", text(row(l, 1), R.id.usercommentcontent));
 		assertEquals("韩梅梅", text(row(l, 1), R.id.usercommentnickname));
 		scrollToEnd(l);
 		assertEquals(12, rows(l));
+		assertEquals("23小时前", text(row(l, 11), R.id.usercommenttime));
 		click(a, R.id.usercommentplbtn);
 		assertEquals("评论", ((TextView) latestDialog().findViewById(R.id.titletext)).getText().toString());
 		post(c, "我也想去", GALLERY);
