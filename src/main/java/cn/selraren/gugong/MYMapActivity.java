@@ -101,7 +101,8 @@ public class MYMapActivity extends MapActivity {
 	
 	/**
 	 * All map and view updates run here on the main thread. what == 0 shows the result of a
-	 * location lookup; what == 10 runs the nearby search for the selected radius.
+	 * location lookup; what == 10 starts the nearby search for the selected radius and what == 11
+	 * draws the places it found (obj).
 	 */
 	private Handler locationHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -118,7 +119,7 @@ public class MYMapActivity extends MapActivity {
 				if ((!latitudeView.getText().equals(""))
 						&& (!longitudeView.getText().equals(""))) {
 
-					String path = "http://sj.travelsite.example/searchLocation.aspx?latitude="
+					final String path = "http://sj.travelsite.example/searchLocation.aspx?latitude="
 							+ latitudeView.getText()
 							+ "&longitude="
 							+ longitudeView.getText() + "&near=" + spinnerStr;
@@ -140,11 +141,36 @@ public class MYMapActivity extends MapActivity {
 					overlayitem = new OverlayItem(mypoint, "当前位置", "当前位置");
 					itemizedOverlay.addOverlay(overlayitem);
 					overlays.add(itemizedOverlay);
+					// The request runs on a worker thread; message 11 draws what it found.
+					new Thread(new Runnable() { public void run() {
+						List<lbsInfo> found = new ArrayList<lbsInfo>();
+						try {
+							found = TravelGetRequest.getlbsInfotRequest(path);
+						} catch (Throwable e) {
+							e.printStackTrace();
+						}
+						locationHandler.obtainMessage(11, found).sendToTarget();
+					} }).start();
+
+				} else {
+					Toast.makeText(MYMapActivity.this, "请获取当前位置后再进行周边搜索", 0)
+							.show();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+
+				}
+				break;
+			case 11:
+				{
+					List<Overlay> overlays = mapView.getOverlays();
+					HelloItemizedOverlay itemizedOverlay;
+					Double lat;
+					Double longs;
+					GeoPoint mypoint;
+					OverlayItem overlayitem;
 					try {
-						// This network request runs inside handleMessage, so it blocks the main
-						// thread until it returns.
-						List<lbsInfo> geteolist = TravelGetRequest
-								.getlbsInfotRequest(path);
+						List<lbsInfo> geteolist = (List<lbsInfo>) msg.obj;
 						
 						if (geteolist.size() > 0) {
 							if (geteolist.size() > 1)
@@ -176,13 +202,6 @@ public class MYMapActivity extends MapActivity {
 						e.printStackTrace();
 
 					}
-					if (progressDialog != null) {
-						progressDialog.dismiss();
-					}
-
-				} else {
-					Toast.makeText(MYMapActivity.this, "请获取当前位置后再进行周边搜索", 0)
-							.show();
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}

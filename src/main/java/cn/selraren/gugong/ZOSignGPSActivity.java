@@ -30,6 +30,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
@@ -211,8 +212,8 @@ public class ZOSignGPSActivity extends MapActivity {
 
 	    Timer timer;
 	    /**
-	     * Message 0 is the only one handled; it parses locationString, redraws the current
-	     * position and then the nearby places.
+	     * Message 0 parses locationString, redraws the current position and starts the search
+	     * for nearby places; message 1 draws the places found (its obj).
 	     */
 	    private Handler locationHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -252,7 +253,7 @@ public class ZOSignGPSActivity extends MapActivity {
 				           Log.i("locdebug",latitude+","+longitude);
 				           if(!"".equals(latitude)&&!"".equals(longitude))
 				           {
-				   	        String requestUrl = "http://lbs.example/searchLocation.aspx?latitude=" + latitude + "&longitude="+ longitude + "&near=" + 500; 
+				   	        final String requestUrl = "http://lbs.example/searchLocation.aspx?latitude=" + latitude + "&longitude="+ longitude + "&near=" + 500; 
 							List<Overlay> overlays= mapView.getOverlays();
 							ZOGPSItemizedOverlay itemizedOverlay = new ZOGPSItemizedOverlay(getResources().getDrawable(R.drawable.greenposition), ZOSignGPSActivity.this);
 							// Old markers are removed first so that repeated locates do not stack
@@ -268,8 +269,33 @@ public class ZOSignGPSActivity extends MapActivity {
 						    
 		                    itemizedOverlay.addOverlay(overlayitem);  
 		                    overlays.add(itemizedOverlay);  	                        
+						    // The nearby places are fetched on a worker thread; message 1 draws them.
+						    new Thread(new Runnable(){ public void run(){
+						    	List<lbsInfo> found = new ArrayList<lbsInfo>();
+						    	try{
+						    		found = TravelGetRequest.getlbsInfotRequest(requestUrl);
+						    	}catch (Throwable e){
+						    		e.printStackTrace();
+						    	}
+						    	locationHandler.obtainMessage(1, found).sendToTarget();
+						    } }).start();
+					}else{
+						Toast.makeText(ZOSignGPSActivity.this,"没有周边位置信息", Toast.LENGTH_SHORT).show();
+						if (progressDialog != null)
+						{
+							progressDialog.dismiss();
+						}
+					}
+					break;
+				case 1:
+				{
+						List<Overlay> overlays= mapView.getOverlays();
+						MapController mapController = mapView.getController();
+						ZOGPSItemizedOverlay itemizedOverlay;
+						GeoPoint mypoint;
+						OverlayItem overlayitem;
 						    try{
-						    List<lbsInfo> lbsInfos = TravelGetRequest.getlbsInfotRequest(requestUrl);
+						    List<lbsInfo> lbsInfos = (List<lbsInfo>) msg.obj;
 							
 						    // The first record from the service is skipped; markers are drawn only
 						    // from the second one onward.
@@ -323,13 +349,7 @@ public class ZOSignGPSActivity extends MapActivity {
 							{
 								progressDialog.dismiss();
 							}
-					}else{
-						Toast.makeText(ZOSignGPSActivity.this,"没有周边位置信息", Toast.LENGTH_SHORT).show();
-						if (progressDialog != null)
-						{
-							progressDialog.dismiss();
-						}
-					}
+				}
 					
 					
 					break;

@@ -161,9 +161,9 @@ public class ZOSignLocationActivity extends Activity {
         didianList.setOnScrollListener(myOnScrollListener);
         didianList.setOnItemClickListener(new MyOnItemClickListener());
         // The footer is a loading row shown under the list until the handler or scroll listener
-        // removes it.
+        // removes it; it is not selectable, so tapping it opens no place.
         v = LayoutInflater.from(this).inflate(R.layout.footview, null);
-        didianList.addFooterView(v, null, true);
+        didianList.addFooterView(v, null, false);
         imageViewSeach.setOnClickListener(myOnClickListener);
         imagejingdian.setOnClickListener(myOnClickListener);
         imagecanyin.setOnClickListener(myOnClickListener);
@@ -228,6 +228,10 @@ public class ZOSignLocationActivity extends Activity {
                     didianList.removeFooterView(v);
                     break;
                 }
+                case 7: {
+                    placesAll.addAll((List<Place>) msg.obj);
+                    break;
+                }
             }
         }
 
@@ -247,6 +251,9 @@ public class ZOSignLocationActivity extends Activity {
         // The one helper (both fields) obtains locations; it is given setLocation so its results
         // come back through that callback.
         locationHelper = locHelper = new LocationHelper(ZOSignLocationActivity.this, setLocation);
+        // Every start lists the first page afresh instead of appending the next one.
+        page = 0;
+        placesAll = new ArrayList<Place>();
         progressDialog = MyProgressDialog.GetDialog(ZOSignLocationActivity.this, "正在获取周边位置...");
         new Thread() {
             public void run() {
@@ -311,7 +318,9 @@ public class ZOSignLocationActivity extends Activity {
             // becomes 1, which the click handlers read to choose between showing the list and the
             // "not found" toast.
             if (places != null && !"".equals(places.get(0).getPlaceid())) {
-                placesAll.addAll(places);
+                // The page is added to placesAll on the UI thread (message 7), before the
+                // message that shows the list.
+                locationHandler.obtainMessage(7, places).sendToTarget();
                 editflag = 1;
             } else if ("0".equals(placeInfo.getCount())) {
                 editflag = 0;
@@ -328,15 +337,13 @@ public class ZOSignLocationActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.didiangpsbtn:
-                    // Leaving for another screen disposes locationHelper if set and then ends the
-                    // whole process with System.exit, so the started activity runs in a new
-                    // process.
+                    // Leaving for another screen disposes locationHelper if set; onStart makes a
+                    // new one on return.
                     intent = new Intent(ZOSignLocationActivity.this, ZOSignGPSActivity.class);
                     startActivity(intent);
                     if (locationHelper != null) {
                         locationHelper.dispose();
                     }
-                    System.exit(0);
                     break;
                 case R.id.didianseachbtn:
                     // A keyword search clears the old results, the category and paging, so it
@@ -350,14 +357,18 @@ public class ZOSignLocationActivity extends Activity {
                     // string.
                     key = URLEncoder.encode(editTextKey.getText().toString());
 
-                    // The request runs on the thread that handled the click, and editflag is read
-                    // right after it returns.
-                    getPlaces();
-                    if (editflag == 1) {
-                        locationHandler.sendEmptyMessage(0);
-                    } else {
-                        locationHandler.sendEmptyMessage(3);
-                    }
+                    // The request runs on a worker thread, which reads editflag right after it
+                    // returns.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            getPlaces();
+                            if (editflag == 1) {
+                                locationHandler.sendEmptyMessage(0);
+                            } else {
+                                locationHandler.sendEmptyMessage(3);
+                            }
+                        }
+                    }).start();
                     break;
                 // Each category button resets paging, clears the keyword and results, and sets its
                 // own cid before searching.
@@ -368,12 +379,16 @@ public class ZOSignLocationActivity extends Activity {
                     cid = "43";
                     editflag = 0;
                     key = "";
-                    getPlaces();
-                    if (editflag == 1) {
-                        locationHandler.sendEmptyMessage(0);
-                    } else {
-                        locationHandler.sendEmptyMessage(3);
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            getPlaces();
+                            if (editflag == 1) {
+                                locationHandler.sendEmptyMessage(0);
+                            } else {
+                                locationHandler.sendEmptyMessage(3);
+                            }
+                        }
+                    }).start();
                     break;
                 case R.id.canyinbtn:
                     nowPlace.setText("");
@@ -382,12 +397,16 @@ public class ZOSignLocationActivity extends Activity {
                     editflag = 0;
                     page = 0;
                     key = "";
-                    getPlaces();
-                    if (editflag == 1) {
-                        locationHandler.sendEmptyMessage(0);
-                    } else {
-                        locationHandler.sendEmptyMessage(3);
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            getPlaces();
+                            if (editflag == 1) {
+                                locationHandler.sendEmptyMessage(0);
+                            } else {
+                                locationHandler.sendEmptyMessage(3);
+                            }
+                        }
+                    }).start();
                     break;
                 case R.id.zhusubtn:
                     nowPlace.setText("");
@@ -396,12 +415,16 @@ public class ZOSignLocationActivity extends Activity {
                     cid = "19";
                     editflag = 0;
                     key = "";
-                    getPlaces();
-                    if (editflag == 1) {
-                        locationHandler.sendEmptyMessage(0);
-                    } else {
-                        locationHandler.sendEmptyMessage(3);
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            getPlaces();
+                            if (editflag == 1) {
+                                locationHandler.sendEmptyMessage(0);
+                            } else {
+                                locationHandler.sendEmptyMessage(3);
+                            }
+                        }
+                    }).start();
                     break;
                 case R.id.chuxingbtn:
                     nowPlace.setText("");
@@ -410,12 +433,16 @@ public class ZOSignLocationActivity extends Activity {
                     editflag = 0;
                     page = 0;
                     key = "";
-                    getPlaces();
-                    if (editflag == 1) {
-                        locationHandler.sendEmptyMessage(0);
-                    } else {
-                        locationHandler.sendEmptyMessage(3);
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            getPlaces();
+                            if (editflag == 1) {
+                                locationHandler.sendEmptyMessage(0);
+                            } else {
+                                locationHandler.sendEmptyMessage(3);
+                            }
+                        }
+                    }).start();
                     break;
                 case R.id.yulebtn:
                     nowPlace.setText("");
@@ -424,12 +451,16 @@ public class ZOSignLocationActivity extends Activity {
                     page = 0;
                     editflag = 0;
                     key = "";
-                    getPlaces();
-                    if (editflag == 1) {
-                        locationHandler.sendEmptyMessage(0);
-                    } else {
-                        locationHandler.sendEmptyMessage(3);
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            getPlaces();
+                            if (editflag == 1) {
+                                locationHandler.sendEmptyMessage(0);
+                            } else {
+                                locationHandler.sendEmptyMessage(3);
+                            }
+                        }
+                    }).start();
                     break;
                 case R.id.fuwubtn:
                     nowPlace.setText("");
@@ -438,12 +469,16 @@ public class ZOSignLocationActivity extends Activity {
                     cid = "30";
                     editflag = 0;
                     key = "";
-                    getPlaces();
-                    if (editflag == 1) {
-                        locationHandler.sendEmptyMessage(0);
-                    } else {
-                        locationHandler.sendEmptyMessage(3);
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            getPlaces();
+                            if (editflag == 1) {
+                                locationHandler.sendEmptyMessage(0);
+                            } else {
+                                locationHandler.sendEmptyMessage(3);
+                            }
+                        }
+                    }).start();
                     break;
                 case R.id.didiandongtai:
                     intent = new Intent(ZOSignLocationActivity.this, ZOSignHomeActivity.class);
@@ -451,7 +486,6 @@ public class ZOSignLocationActivity extends Activity {
                     if (locationHelper != null) {
                         locationHelper.dispose();
                     }
-                    System.exit(0);
                     break;
                 case R.id.didianziji:
                     intent = new Intent(ZOSignLocationActivity.this, ZOPersonalActivity.class);
@@ -459,7 +493,6 @@ public class ZOSignLocationActivity extends Activity {
                     if (locationHelper != null) {
                         locationHelper.dispose();
                     }
-                    System.exit(0);
                     break;
                 case R.id.didianshua:
                     // Refresh clears the category and paging, then reuses the empty-result path of
@@ -477,7 +510,6 @@ public class ZOSignLocationActivity extends Activity {
                     if (locationHelper != null) {
                         locationHelper.dispose();
                     }
-                    System.exit(0);
                     break;
             }
         }

@@ -33,12 +33,13 @@ public class GetLocation {
 		CellLocation cl = tm.getCellLocation();
 		String op = tm.getNetworkOperator();// 获取运营商代码
 		if (phoneType == TelephonyManager.PHONE_TYPE_GSM) {//设备为GSM
-			GsmCellLocation gcl = (GsmCellLocation) cl;
-			int Cid = gcl.getCid();// 获取基站ID
-			int Lac = gcl.getLac();// 获取地区编码
-			int mmc = Integer.valueOf(op.substring(0, 3));// 获得移动国家代码
-			int mnc = Integer.valueOf(op.substring(3, 5));// 获得移动网络代码
 			try {
+				// 无基站(null)或未注册网络(运营商代码为空)时在此抛出，返回失败标记
+				GsmCellLocation gcl = (GsmCellLocation) cl;
+				int Cid = gcl.getCid();// 获取基站ID
+				int Lac = gcl.getLac();// 获取地区编码
+				int mmc = Integer.valueOf(op.substring(0, 3));// 获得移动国家代码
+				int mnc = Integer.valueOf(op.substring(3, 5));// 获得移动网络代码
 				//封装成一个json格式请求文本
 				String con = makeRequest(Cid, Lac, mmc, mnc);
 				if (con == null) {

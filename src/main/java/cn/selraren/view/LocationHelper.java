@@ -160,8 +160,10 @@ public class LocationHelper {
 	 * 释放监听资源
 	 */
 	public void dispose(){
-		//停止监听定位信息的变化
-		locationManager.removeUpdates(this.fjLocationListener);
+		//停止监听定位信息的变化（未注册监听时不调用，removeUpdates不接受null）
+		if(this.fjLocationListener!=null){
+			locationManager.removeUpdates(this.fjLocationListener);
+		}
 		this.fjLocationListener = null;
 	}
 }

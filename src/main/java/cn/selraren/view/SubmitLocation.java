@@ -1,6 +1,8 @@
 package cn.selraren.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.net.HttpURLConnection;
@@ -16,25 +18,29 @@ public class SubmitLocation {
 	 * @param locationStr
 	 * @param context
 	 */
-	public static void submit(String latitude,String longitude,String locationStr,Context context) {
+	public static void submit(String latitude,String longitude,String locationStr,final Context context) {
 			// Latitude and longitude are inserted unencoded; only the title is URL-encoded.
-			String path = "http://api.scenic.example/InsertLBS.aspx?title="+ URLEncoder.encode(locationStr)+"&lng="+longitude+"&lat="+latitude;
+			final String path = "http://api.scenic.example/InsertLBS.aspx?title="+ URLEncoder.encode(locationStr)+"&lng="+longitude+"&lat="+latitude;
 			 try {
 				// An empty place name only shows a prompt and never contacts the server.
 				if(locationStr.length() == 0){
 					Toast.makeText(context, "请输入地点数据后提交", Toast.LENGTH_LONG).show();
 				}else{
+					// The request runs on a worker thread and its toast is shown on the main thread.
+					new Thread(new Runnable(){ public void run(){ try {
 					 URL url = new URL(path); 
 					 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 					 conn.setRequestMethod("GET");
 					 conn.setConnectTimeout(5000);
 					 // Only HTTP 200 counts as success; any other code shows the
 					 // connection-failure toast, and exceptions are only logged.
-					 if(conn.getResponseCode()==200){
-						 Toast.makeText(context, "录入数据成功", Toast.LENGTH_LONG).show();
-					 }else{
-						 Toast.makeText(context, "连接服务器失败", Toast.LENGTH_LONG).show();
-					 }
+					 final String shown = conn.getResponseCode()==200 ? "录入数据成功" : "连接服务器失败";
+					 new Handler(Looper.getMainLooper()).post(new Runnable(){ public void run(){
+						 Toast.makeText(context, shown, Toast.LENGTH_LONG).show();
+					 } });
+					} catch (Exception  e) {
+						e.printStackTrace();
+					} } }).start();
 				}
 				
 				} catch (Exception  e) {

@@ -73,9 +73,6 @@ public class ZOGPSItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 					intent.putExtra("placename", item.getTitle());
 
 					mContext.startActivity(intent);
-					// Ends the whole process right after starting the activity, so the dismiss
-					// below is never reached.
-					System.exit(0);
 					dialog.dismiss();
 				}
 			}, 

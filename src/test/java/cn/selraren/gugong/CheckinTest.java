@@ -183,7 +183,7 @@ public class CheckinTest extends AppTestCase {
 		// leaving stops the GPS updates the screen asked for
 		LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
-		assertThrows(ExitBlocked.class, () -> a.findViewById(R.id.didiandongtai).performClick());
+		click(a, R.id.didiandongtai);
 		started(ZOSignHomeActivity.class);
 		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
 	}
@@ -196,6 +196,27 @@ public class CheckinTest extends AppTestCase {
 		click(a, R.id.didianseachbtn);
 		assertTrue(ShadowToast.showedToast("没有数据"));
 		assertEquals("没有搜索到此地点", latestToast());
+	}
+
+	@Test
+	public void nearbyPlacesAfreshOnReturnAndTheLoadingRowOpensNothing() {
+		ActivityController<ZOSignLocationActivity> c = open(ZOSignLocationActivity.class, new Intent(app, ZOSignLocationActivity.class));
+		AbsListView l = list(c.get(), R.id.didianlist);
+		String first = text(row(l, 0), R.id.ddddname);
+		c.pause().stop().restart().resume();
+		idle();
+		assertEquals(10, rows(l));
+		assertEquals(first, text(row(l, 0), R.id.ddddname));
+		// a finger on the "loading" row under the list opens nothing
+		row(l, rows(l) - 1);
+		View loading = l.getChildAt(l.getChildCount() - 1);
+		assertEquals("正在加载...", ((TextView) loading).getText().toString());
+		float x = loading.getWidth() / 2f, y = loading.getTop() + loading.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		l.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(1000);
+		assertNull(nextStarted());
 	}
 
 	@Test

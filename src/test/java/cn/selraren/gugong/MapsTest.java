@@ -1,6 +1,7 @@
 package cn.selraren.gugong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.selraren.backend.Store;
+import cn.selraren.util.GetLocation;
 
 /** The maps: around me (MYMapActivity), adding a place, checking in from the map (ZOSignGPSActivity). */
 public class MapsTest extends AppTestCase {
@@ -114,6 +116,17 @@ public class MapsTest extends AppTestCase {
 	}
 
 	@Test
+	public void cellLookupWithoutACellOrNetworkFails() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+		assertEquals("0&0@-1", new GetLocation(app).getLocation()); // no cell location
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(4107, 12001);
+		shadowOf(tm).setCellLocation(cell);
+		assertEquals("0&0@-1", new GetLocation(app).getLocation()); // not registered: no operator code
+	}
+
+	@Test
 	public void aroundMeWithoutFixSaysSoAndWillNotSearch() {
 		setGpsFix(0, 0);
 		MYMapActivity a = start(MYMapActivity.class);
@@ -164,7 +177,9 @@ public class MapsTest extends AppTestCase {
 		ItemizedOverlay<?> wumen = (ItemizedOverlay<?>) map.getOverlays().get(3);
 		wumen.tap(0);
 		assertTrue(((TextView) latestDialog().findViewById(R.id.text)).getText().toString().contains("点击签到"));
-		assertThrows(ExitBlocked.class, () -> latestDialog().findViewById(R.id.button_yes).performClick());
+		android.app.Dialog checkIn = latestDialog();
+		checkIn.findViewById(R.id.button_yes).performClick(); // the app goes on to the check-in page
+		assertFalse(checkIn.isShowing());
 		Intent next = nextStarted();
 		assertEquals(ZOSignPageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", next.getStringExtra("placeid"));
