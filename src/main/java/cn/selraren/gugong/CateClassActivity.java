@@ -45,7 +45,7 @@ public class CateClassActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ListView listview=(ListView)findViewById(R.id.cateclasslist);
+		final ListView listview=(ListView)findViewById(R.id.cateclasslist);
 		Button cateclasshome=(Button)findViewById(R.id.cateclasshome);
 		cateclasshome.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
@@ -65,10 +65,16 @@ public class CateClassActivity extends Activity {
 			}
 		});
 		
+		// The download runs on a worker thread; any failure, including a null result, is caught
+		// below on the UI thread and shown as a toast.
+		new Thread(new Runnable() { public void run() {
 		try {
-			// Runs on the calling thread, so the screen waits for the download; any failure,
-			// including a null result, is caught below and shown as a toast.
 			classInfos=TravelGetRequest.getClassinfosRequest(catePath);
+		} catch (Throwable e) {
+			classInfos=null;
+		}
+		runOnUiThread(new Runnable() { public void run() {
+		try {
 			data=new ArrayList<Map<String,String>>();
 			if(classInfos.size()>0){
 				for(classInfo c:classInfos){
@@ -87,7 +93,7 @@ public class CateClassActivity extends Activity {
 				}
 			}
 			// An empty result still gets an adapter, so the list shows as empty rather than stale.
-			listview.setAdapter(new ClassAdapter(data,this,1));
+			listview.setAdapter(new ClassAdapter(data,CateClassActivity.this,1));
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				public void onItemClick(AdapterView<?> arg0, View view, int arg2,
@@ -117,5 +123,7 @@ public class CateClassActivity extends Activity {
 			// of the list.
 			Toast.makeText(CateClassActivity.this, "服务器暂无数据", Toast.LENGTH_LONG).show();
 		}
+		} });
+		} }).start();
 	}
 }

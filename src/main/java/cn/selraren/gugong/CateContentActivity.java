@@ -81,21 +81,27 @@ public class CateContentActivity extends Activity {
 		/**
 		 * 显示图片
 		 */
-		ImageView imageView=(ImageView)findViewById(R.id.catecontentimage);
+		final ImageView imageView=(ImageView)findViewById(R.id.catecontentimage);
+		new Thread(new Runnable() { public void run() {
 		Bitmap bm=null;
 		try {
-			// The picture is fetched on the calling thread; any failure leaves bm null.
+			// The picture is fetched on a worker thread and shown on the UI thread; any failure
+			// leaves bm null.
 			URL myurl=new URL(image);
 			InputStream is=myurl.openStream();
 			bm=BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		imageView.setImageBitmap(bm); 
+		final Bitmap shown = bm;
+		runOnUiThread(new Runnable() { public void run() {
+		imageView.setImageBitmap(shown); 
 		// With no picture, the image view is removed so it takes no space.
-		if(bm==null){
+		if(shown==null){
 			imageView.setVisibility(View.GONE);
 		}
+		} });
+		} }).start();
 		/**
 		 * 显示标题名
 		 */
@@ -109,20 +115,26 @@ public class CateContentActivity extends Activity {
 		/**
 		 * 显示内容
 		 */
-		TextView description=(TextView)findViewById(R.id.description);
+		final TextView description=(TextView)findViewById(R.id.description);
 		// The text URL joins the category and item ids, e.g. category 3 and item 8 give
 		// ".../CateClass_3/8.txt".
 		path=path+fanhuiId+"/"+cateId+".txt";
+		// The text is read on a worker thread and shown on the UI thread.
+		new Thread(new Runnable() { public void run() {
 		try {
 			InputStream inputStream = TravelGetRequest.getInStream(path);
-			FileService fileService=new FileService(this);		
+			FileService fileService=new FileService(CateContentActivity.this);		
 			// Decoded with the platform default charset.
 			String content = new String(fileService.readFile(inputStream));
 			// Page-break markers are removed so the whole text shows as one block.
 			content=content.replace("[$pageNext$]", "");
-			description.setText(content);
+			final String text = content;
+			runOnUiThread(new Runnable() { public void run() {
+			description.setText(text);
+			} });
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+		} }).start();
 	}
 }

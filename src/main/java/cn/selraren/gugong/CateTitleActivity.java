@@ -64,7 +64,7 @@ public class CateTitleActivity extends Activity {
 				
 			}
 		});
-		ListView listview=(ListView)findViewById(R.id.catetitlelist);
+		final ListView listview=(ListView)findViewById(R.id.catetitlelist);
 		//获取索引id
 		cateId=getIntent().getStringExtra("cateId");
 		cateName=getIntent().getStringExtra("cateName");
@@ -72,11 +72,19 @@ public class CateTitleActivity extends Activity {
 		// cateId from the intent completes the path, e.g. "5" gives
 		// ".../CateClass_5/CateTitle.xml".
 		catePath+="_"+cateId+"/CateTitle.xml";
+		// The titles are fetched on a worker thread and the list is built on the UI thread; a
+		// failure (titleInfos left null) only logs.
+		new Thread(new Runnable() { public void run() {
 		try {
 			titleInfos=TravelGetRequest.getTitleinfosRequest(catePath);
+		} catch (Throwable e) {
+			titleInfos=null;
+		}
+		runOnUiThread(new Runnable() { public void run() {
+		try {
 			// The titles are already loaded at this point, so this dialog is shown only briefly
 			// before it is dismissed below.
-			dialog=MyProgressDialog.GetDialog(this);
+			dialog=MyProgressDialog.GetDialog(CateTitleActivity.this);
 			
 			if(titleInfos.size()>0){
 				// data is only created when titles exist; an empty list leaves it null for the
@@ -111,7 +119,7 @@ public class CateTitleActivity extends Activity {
 				    data.add(map);
 			}
 		}
-			listview.setAdapter(new TitleAdapter(data,this,1));
+			listview.setAdapter(new TitleAdapter(data,CateTitleActivity.this,1));
 			if(dialog!=null){
 				dialog.dismiss();
 			}	
@@ -147,6 +155,8 @@ public class CateTitleActivity extends Activity {
 	}catch (Throwable e) {
 		e.printStackTrace();
 	}
+		} });
+		} }).start();
 }
 	
 }

@@ -110,9 +110,18 @@ public class LoginActivity extends Activity {
 				path = "http://sj.travel.example/MPSign/UserLogin.aspx?username=" + Uri.encode(username)
 						+ "&password=" + Uri.encode(password);
 				Log.i("liu", "login username=" + username);
+				// The request runs on a worker thread; its answer is handled on the UI thread below,
+				// where a failed request (null) ends in the catch like any other error.
+				new Thread(new Runnable() { public void run() {
+				UserInfo answer = null;
 				try {
-					UserInfo userInfo = new UserInfo();
-					userInfo = TravelGetRequest.getUserInfoRequest(path);
+					answer = TravelGetRequest.getUserInfoRequest(path);
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
+				final UserInfo userInfo = answer;
+				runOnUiThread(new Runnable() { public void run() {
+				try {
 
 					if ("false".equals(userInfo.getResult())) {
 						if (username.equals(userInfo.getUsername())) {
@@ -157,6 +166,8 @@ public class LoginActivity extends Activity {
 					Toast.makeText(LoginActivity.this, "服务器忙，请稍后",
 							Toast.LENGTH_LONG).show();
 				}
+				} });
+				} }).start();
 				break;
 
 			case R.id.registerbtn: // 用户点击注册按钮

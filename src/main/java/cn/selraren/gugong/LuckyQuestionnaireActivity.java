@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -211,7 +212,7 @@ public class LuckyQuestionnaireActivity extends Activity {
 						.getNetwork(LuckyQuestionnaireActivity.this);
 				if (flag) {
 					String path = "http://sj.tourguide.example/MPSign/UserLogin.aspx?username="
-							+ username + "&password=" + password;
+							+ Uri.encode(username) + "&password=" + Uri.encode(password);
 					try {
 						UserInfo userinfo = TravelGetRequest
 								.getUserInfoRequest(path);
@@ -294,13 +295,13 @@ public class LuckyQuestionnaireActivity extends Activity {
 
 					path = "http://sns.tourguide.example/cj/mclient_check.php?";
 					path += "username="
-							+ username
+							+ Uri.encode(username)
 							+ "&uid="
 							+ uid
 							+ "&realname="
-							+ realname
+							+ Uri.encode(realname)
 							+ "&mobile="
-							+ mobile
+							+ Uri.encode(mobile)
 							+ "&male="
 							+ male
 							+ "&downway="

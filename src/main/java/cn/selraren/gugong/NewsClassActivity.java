@@ -66,12 +66,18 @@ public class NewsClassActivity extends Activity{
 				}).start();
 			}
 		});
-		// The list is fetched on the main thread in onStart, so it reloads every time the screen
-		// becomes visible.
+		// The list is fetched on a worker thread each time onStart runs, so it reloads every time
+		// the screen becomes visible; a failed fetch leaves classInfos null and ends in the catch.
 		final ListView listview=(ListView)findViewById(R.id.newsclasslist);
+		new Thread(new Runnable() { public void run() {
+		try {
+			classInfos = TravelGetRequest.getClassinfosRequest(newsPath);
+		} catch (Throwable e) {
+			classInfos = null;
+		}
+		runOnUiThread(new Runnable() { public void run() {
 		try
         {
-			classInfos = TravelGetRequest.getClassinfosRequest(newsPath);
 			// 数据准备
 	        data = new ArrayList<Map<String, String>>();
 	        if (classInfos.size() > 0) 
@@ -93,7 +99,7 @@ public class NewsClassActivity extends Activity{
 	                data.add(map);
 				}
 	        }
-	        ClassAdapter adapter=new ClassAdapter(data,this,3);
+	        ClassAdapter adapter=new ClassAdapter(data,NewsClassActivity.this,3);
 	        listview.setAdapter(adapter);//设置列表视图中的项
 	        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            public void onItemClick(AdapterView<?> arg0,View view, int arg2, long arg3) {
@@ -110,8 +116,10 @@ public class NewsClassActivity extends Activity{
         }
         catch (Throwable e) 
         {
-        	Toast.makeText(this, "服务器暂无数据", 1).show();
+        	Toast.makeText(NewsClassActivity.this, "服务器暂无数据", 1).show();
         }
+		} });
+		} }).start();
 		
 	}
 }

@@ -83,16 +83,21 @@ public class NewsContentActivity extends Activity{
 				}).start();
 			}
 		});
+		final ImageView imageview=(ImageView)findViewById(R.id.newscontentimage);
+		new Thread(new Runnable() { public void run() {
 		Bitmap bm=null;  
-		ImageView imageview=(ImageView)findViewById(R.id.newscontentimage);
 		try {
-			// The image is downloaded on the main thread. On failure bm stays null and the
-			// ImageView is left empty.
+			// The image is downloaded on a worker thread and shown on the UI thread. On failure
+			// bm stays null and the ImageView is left empty.
 			bm = BitmapFactory.decodeStream(new URL(image).openStream()); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  
-		imageview.setImageBitmap(bm);
+		final Bitmap shown = bm;
+		runOnUiThread(new Runnable() { public void run() {
+		imageview.setImageBitmap(shown);
+		} });
+		} }).start();
 		
 		TextView textnewsname=(TextView)findViewById(R.id.textnewsname);
 		textnewsname.setText(newsname);
@@ -100,12 +105,14 @@ public class NewsContentActivity extends Activity{
 		TextView textnewstime=(TextView)findViewById(R.id.textnewstime);
 		textnewstime.setText(time);
 		
-		TextView description=(TextView)findViewById(R.id.description);
+		final TextView description=(TextView)findViewById(R.id.description);
 		
 		
 		
 		
 		path=path+fanhuiId+"/"+newsId+".txt";
+		// The text is read on a worker thread and shown on the UI thread.
+		new Thread(new Runnable() { public void run() {
 		try 
 		{
 			InputStream inputStream=TravelGetRequest.getInStream(path);
@@ -114,12 +121,16 @@ public class NewsContentActivity extends Activity{
 			// Page-break markers in the article text are removed so the whole article is shown as
 			// one block.
 			formatxml=formatxml.replace("[$pageNext$]", "");
-	        description.setText(formatxml); //向TextView控件中写入文件中的数据  
+			final String text = formatxml;
+			runOnUiThread(new Runnable() { public void run() {
+	        description.setText(text); //向TextView控件中写入文件中的数据  
+			} });
 		} 
 		catch (Throwable e) 
 		{
 			e.printStackTrace();
 		}
+		} }).start();
 		
 		
 	}

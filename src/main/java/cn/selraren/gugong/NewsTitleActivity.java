@@ -78,7 +78,7 @@ public class NewsTitleActivity extends Activity {
 			
 		});
 		
-		ListView listview = (ListView) this.findViewById(R.id.newstitlelist);
+		final ListView listview = (ListView) this.findViewById(R.id.newstitlelist);
 		
 		newId = this.getIntent().getStringExtra("newsId");
 		newName = this.getIntent().getStringExtra("newsName");
@@ -88,11 +88,17 @@ public class NewsTitleActivity extends Activity {
 		// "null" instead.
 		newsPath += "_" + newId + "/newsTitle.xml";
 		
-		// The list is fetched inside onCreate, so the screen is not shown until the request
-		// returns or fails; a failure only logs and leaves the list empty.
+		// The list is fetched on a worker thread and built on the UI thread; a failure (titleInfos
+		// left null) only logs and leaves the list empty.
+		new Thread(new Runnable() { public void run() {
 		try {
 			// 初始化文件信息
 			titleInfos = TravelGetRequest.getTitleinfosRequest(newsPath);
+		} catch (Throwable e) {
+			titleInfos = null;
+		}
+		runOnUiThread(new Runnable() { public void run() {
+		try {
 			
 			// When the list is empty, data stays null and the adapter is built with null.
 			if(titleInfos.size() > 0){
@@ -163,6 +169,8 @@ public class NewsTitleActivity extends Activity {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+		} });
+		} }).start();
 	}
 
 }

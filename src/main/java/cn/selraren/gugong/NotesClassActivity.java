@@ -46,7 +46,7 @@ public class NotesClassActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ListView listview = (ListView) this.findViewById(R.id.notesclasslist);
+		final ListView listview = (ListView) this.findViewById(R.id.notesclasslist);
 		
 		Button notesclasshome = (Button) this.findViewById(R.id.notesclasshome);
 		notesclasshome.setOnClickListener(new View.OnClickListener(){
@@ -72,9 +72,17 @@ public class NotesClassActivity extends Activity {
 					}}).start();
 			}});
 		
+		// The list is fetched on a worker thread; a failed fetch leaves classInfos null and ends in
+		// the catch below, on the UI thread.
+		new Thread(new Runnable() { public void run() {
 		try {
 			// 初始化文件信息
 			classInfos = TravelGetRequest.getClassinfosRequest(notesPath);
+		} catch (Throwable e) {
+			classInfos = null;
+		}
+		runOnUiThread(new Runnable() { public void run() {
+		try {
 			
 			// data is created before the size check, so an empty reply still gives the adapter an
 			// empty list.
@@ -128,7 +136,9 @@ public class NotesClassActivity extends Activity {
 		} catch (Throwable e) {
 			// Any failure while fetching or parsing, including a recommend pair with no "&", ends
 			// here and only shows a toast.
-			Toast.makeText(this, "服务器暂无数据", Toast.LENGTH_LONG).show();
+			Toast.makeText(NotesClassActivity.this, "服务器暂无数据", Toast.LENGTH_LONG).show();
 		}
+		} });
+		} }).start();
 	}
 }

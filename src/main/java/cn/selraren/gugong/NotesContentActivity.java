@@ -99,16 +99,21 @@ public class NotesContentActivity extends Activity {
 					}}).start();
 			}});
 		
-		ImageView imageView = (ImageView) this.findViewById(R.id.notescontentimage);
+		final ImageView imageView = (ImageView) this.findViewById(R.id.notescontentimage);
+		new Thread(new Runnable() { public void run() {
 		Bitmap bm = null;
 		try {
-			// The picture is fetched on the calling thread; if it fails, bm stays null and the
-			// view is left with no image.
+			// The picture is fetched on a worker thread and shown on the UI thread; if it fails,
+			// bm stays null and the view is left with no image.
 			bm = BitmapFactory.decodeStream(new URL(image).openStream());
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		imageView.setImageBitmap(bm);
+		final Bitmap shown = bm;
+		runOnUiThread(new Runnable() { public void run() {
+		imageView.setImageBitmap(shown);
+		} });
+		} }).start();
 		
 		TextView textnotesname = (TextView) this.findViewById(R.id.textnotesname);
 		textnotesname.setText(notesname);
@@ -116,24 +121,29 @@ public class NotesContentActivity extends Activity {
 		TextView textnotestime = (TextView) this.findViewById(R.id.textnotestime);
 		textnotestime.setText(time);
 		
-		TextView description = (TextView) this.findViewById(R.id.description);
+		final TextView description = (TextView) this.findViewById(R.id.description);
 		
 		// With fanhuiId "3" and notesId "12" the path becomes ".../NotesClass_3/12.txt".
 		path += fanhuiId + "/" + notesId +".txt";
 		
+		// The text is read on a worker thread and shown on the UI thread.
+		new Thread(new Runnable() { public void run() {
 		try {
 			InputStream inputStream = TravelGetRequest.getInStream(path);
-			FileService fileService = new FileService(this);
+			FileService fileService = new FileService(NotesContentActivity.this);
 			byte[] data = fileService.readFile(inputStream);
 			
 			// The page-break marker "[$pageNext$]" is removed so the text reads as one page; the
 			// bytes use the platform default charset.
-			String content = new String(data).replace("[$pageNext$]", "");
+			final String content = new String(data).replace("[$pageNext$]", "");
 			
+			runOnUiThread(new Runnable() { public void run() {
 			description.setText(content);
+			} });
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+		} }).start();
 	}
 
 }

@@ -39,7 +39,7 @@ public class NotesTitleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notestitle);
-		ListView listview = (ListView) this.findViewById(R.id.notestitlelist);
+		final ListView listview = (ListView) this.findViewById(R.id.notestitlelist);
 		
 		Button notestitlebtn = (Button) this.findViewById(R.id.notestitlebtn);
 		TextView notestitlename = (TextView) this.findViewById(R.id.notestitlename);
@@ -97,9 +97,17 @@ public class NotesTitleActivity extends Activity {
 		// With notesId "4" the path becomes ".../NotesClass_4/notesTitle.xml".
 		notesPath += "_" + notesId + "/notesTitle.xml";
 		
+		// The list is fetched on a worker thread and built on the UI thread; a failure (titleInfos
+		// left null) only logs and leaves the list empty.
+		new Thread(new Runnable() { public void run() {
 		try {
 			// 初始化文件信息
 			titleInfos = TravelGetRequest.getTitleinfosRequest(notesPath);
+		} catch (Throwable e) {
+			titleInfos = null;
+		}
+		runOnUiThread(new Runnable() { public void run() {
+		try {
 			
 			// An empty reply leaves data null, and the adapter is built with null.
 			if(titleInfos.size() > 0){
@@ -175,6 +183,8 @@ public class NotesTitleActivity extends Activity {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+		} });
+		} }).start();
 	}
 
 }

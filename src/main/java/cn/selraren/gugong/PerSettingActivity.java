@@ -274,8 +274,11 @@ public class PerSettingActivity extends Activity {
 				usersex = editTextsex.getText().toString();
 				if (!"".equals(usernick) && !"".equals(useremail) && !"".equals(usersex)) {
 					preferencesUtil.save("dengluflag", "fail");
-					postRequest.userUpLoadWithPic(PerSettingActivity.this, filename, preferencesUtil.read("userid"),
+					final String upload = filename;
+					new Thread(new Runnable() { public void run() {
+					postRequest.userUpLoadWithPic(PerSettingActivity.this, upload, preferencesUtil.read("userid"),
 							usernick, usersex, preferencesUtil.read("usertoken"), useremail);
+					} }).start();
 				} else {
 					Toast.makeText(PerSettingActivity.this, "请填入用户完整信息", Toast.LENGTH_LONG).show();
 				}

@@ -42,7 +42,7 @@ public class RegisterActivity extends Activity {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneId = tm.getLine1Number();
 		// keep only the last 11 digits of the line number
-		if (phoneId.length() > 11) {
+		if (phoneId != null && phoneId.length() > 11) {
 			phoneId = phoneId.substring(phoneId.length() - 11);
 		}
 		nameText.setText(phoneId);
@@ -70,11 +70,20 @@ public class RegisterActivity extends Activity {
 						Toast.makeText(RegisterActivity.this, "请重新输入密码", Toast.LENGTH_LONG).show();
 					}else {
 						Log.i("liu", "e="+"55555555");
-						String path = "http://travel-sign.example/MPSign/UserReg.aspx?username=" + URLEncoder.encode(username)
+						final String path = "http://travel-sign.example/MPSign/UserReg.aspx?username=" + URLEncoder.encode(username)
 								+ "&password=" + URLEncoder.encode(password);
 						Log.i("liu", "regist=" + username);
+						// The request runs on a worker thread and its answer is read on the UI thread.
+						new Thread(new Runnable() { public void run() {
+						String answer = null;
 						try {
-							String str = TravelGetRequest.getPointString(path);
+							answer = TravelGetRequest.getPointString(path);
+						} catch (Throwable e) {
+							e.printStackTrace();
+						}
+						final String str = answer;
+						runOnUiThread(new Runnable() { public void run() {
+						try {
 							Register register = new Register();
 							register = gson.fromJson(str, Register.class);
 							if (register.getValue().equals("true")) {
@@ -95,6 +104,8 @@ public class RegisterActivity extends Activity {
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
+						} });
+						} }).start();
 					}
 
 				}

@@ -67,6 +67,7 @@ public class ZOPersonImagesActivcity extends Activity {
 
 				switch (msg.what) {
 				case 1:
+					personnalImagesAll.addAll((List<personnalImage>) msg.obj);
 					gridView.setAdapter(new personImageAdapter(
 							ZOPersonImagesActivcity.this, personnalImagesAll));
 					break;
@@ -93,9 +94,9 @@ public class ZOPersonImagesActivcity extends Activity {
 					if (available) {
 						personnalImages = TravelGetRequest
 								.getpersonimageRequest(path);
-						for (int i = 0; i < personnalImages.size(); i++) {
-							personnalImagesAll.add(personnalImages.get(i));
-							handler.sendEmptyMessage(1);
+						// the list the grid reads is filled on the UI thread (msg 1)
+						if (personnalImages.size() > 0) {
+							handler.obtainMessage(1, personnalImages).sendToTarget();
 						}
 					} else {
 						handler.sendEmptyMessage(5);

@@ -3,6 +3,7 @@ package cn.selraren.gugong;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,6 +78,9 @@ public class ZOPersonalActivity extends Activity {
 					signCountText.setText(countInfo.getSignCount() + "条");
 					imageCountText.setText(countInfo.getImagesCount() + "条");
 					break;
+				case 2:
+					personalImage.setImageBitmap((Bitmap) msg.obj);
+					break;
 
 				default:
 					break;
@@ -116,17 +120,20 @@ public class ZOPersonalActivity extends Activity {
 						R.drawable.h19));
 
 			} else {
+				personalImage.setImageDrawable(getResources().getDrawable(
+						R.drawable.h19));
+				new Thread(new Runnable() { public void run() {
 				try {
-					// The avatar is downloaded on the main thread; any failure, including a bad
-					// URL or a refused network call, falls back to the default drawable h19.
+					// The avatar is downloaded on a worker thread and shown through mHandler (msg 2);
+					// any failure, including a bad URL, leaves the default drawable h19.
 					URL picUrl = new URL(userface);
-					personalImage.setImageBitmap(BitmapFactory
-							.decodeStream(picUrl.openStream()));
+					mHandler.obtainMessage(2, BitmapFactory
+							.decodeStream(picUrl.openStream())).sendToTarget();
 
 				} catch (Exception e) {
-					personalImage.setImageDrawable(getResources().getDrawable(
-							R.drawable.h19));
+					e.printStackTrace();
 				}
+				} }).start();
 			}
 			Log.i("userface", "peruserface=" + userface);
 			usernick = preferencesUtil.read("usernick");

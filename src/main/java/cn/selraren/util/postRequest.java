@@ -43,7 +43,7 @@ public class postRequest {
 	/**
 	 * 提交图片[也可以是普通字符串]
 	 */	
-	public static String userUpLoadWithPic(Context context,String getfilepath,String getuserid,String getusernick,String getusersex,String getusertoken,String getuseremail){
+	public static String userUpLoadWithPic(final Context context,String getfilepath,String getuserid,String getusernick,String getusersex,String getusertoken,String getuseremail){
 		String TEST_IMAGE_URL =getfilepath;
 		File image = new File(TEST_IMAGE_URL);
 		SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(context, "denglu");
@@ -73,13 +73,16 @@ public class postRequest {
             HttpResponse response = httpclient.execute(httppost);
             
             HttpEntity resEntity = response.getEntity();
-            String userfacestr = EntityUtils.toString(resEntity);
+            final String userfacestr = EntityUtils.toString(resEntity);
+            // shown on the UI thread: the upload runs on a worker thread, where a Toast cannot be made
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { public void run() {
             Toast.makeText(context, userfacestr, 1).show();
+            } });
 
             httpclient.getConnectionManager().shutdown();
             return userfacestr.split("\\|")[1];
         } catch (Exception e) {
-        	return e.getMessage();
+        	return null;
         }
         
 	}

@@ -1,8 +1,7 @@
 package cn.selraren.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import cn.selraren.domian.personnalImage;
 import cn.selraren.gugong.R;
 
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -51,17 +49,15 @@ public class personImageAdapter extends BaseAdapter{
 		// The address is also kept in a text view so it can be read back from the row.
 		mTextView.setText(image);
 		
-		// The image is downloaded on the calling thread; on failure the error is printed and the
-		// image view keeps its layout default.
-		try {
-			// 把String类型的路径变成url
-			URL picurl = new URL(image);
-			// 获得连接
-			
-			Bitmap bitmap=BitmapFactory.decodeStream(picurl.openStream());
-			mImageView.setImageBitmap(bitmap);
-		} catch (Exception e) {
-			e.printStackTrace();
+		// The image is downloaded off the UI thread by AsyncImageLoader and set when it arrives (at
+		// once when cached); on failure the image view keeps its layout default.
+		Drawable cachedImage = new AsyncImageLoader().loadDrawable(image, mImageView, new ImageCallback() {
+			public void loadDrawable(Drawable imageDrawable, ImageView imageView, String imageUrl) {
+				imageView.setImageDrawable(imageDrawable);
+			}
+		});
+		if (cachedImage != null) {
+			mImageView.setImageDrawable(cachedImage);
 		}
 		return v;
 	}

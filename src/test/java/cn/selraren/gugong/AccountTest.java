@@ -85,6 +85,19 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void registerWithoutALineNumberTypingTheName() {
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setLine1Number(null);
+		RegisterActivity reg = start(RegisterActivity.class);
+		assertEquals("", text(reg, R.id.loginname));
+		type(reg, R.id.loginname, "13900000009");
+		type(reg, R.id.loginpassword, "gugong1");
+		type(reg, R.id.confirmpassword, "gugong1");
+		click(reg, R.id.registration);
+		assertEquals("注册成功可以登录", latestToast());
+		assertEquals("gugong1", Store.user("13900000009").password);
+	}
+
+	@Test
 	public void registerThenTheNameIsTaken() {
 		RegisterActivity reg = start(RegisterActivity.class);
 		type(reg, R.id.loginpassword, "gugong1");

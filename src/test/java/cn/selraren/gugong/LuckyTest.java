@@ -64,11 +64,12 @@ public class LuckyTest extends AppTestCase {
 		login("tester", "123456");
 		LuckyQuestionnaireActivity q = start(LuckyQuestionnaireActivity.class);
 		fill(q);
+		((EditText) q.findViewById(R.id.choujiangname)).setText("Li Lei");
 		click(q, R.id.choujiangsubumit);
 		assertEquals("问卷提交成功", latestToast());
 		assertEquals(1, Store.entries.size());
 		Store.Entry e = Store.entries.get(0);
-		assertEquals("1 tester 王小明 13800000001 2 39 47 41,43", String.join(" ", e.uid, e.username, e.realname, e.mobile, e.male, e.downway, e.voice, e.services));
+		assertEquals("1 tester Li Lei 13800000001 2 39 47 41,43", String.join(" ", e.uid, e.username, e.realname, e.mobile, e.male, e.downway, e.voice, e.services));
 
 		click(q, R.id.choujiangsubumit);
 		assertEquals("您已参加过本次抽奖", latestToast());
@@ -77,7 +78,8 @@ public class LuckyTest extends AppTestCase {
 
 	@Test
 	public void storedLoginIsRenewedSilentlyAndAnIncompleteFormIsRefused() {
-		prefs("dengluflag", "fail", "username", "13900000002", "password", "lilei88");
+		Store.user("13900000002").password = "lilei&88";
+		prefs("dengluflag", "fail", "username", "13900000002", "password", "lilei&88");
 		LuckyQuestionnaireActivity q = start(LuckyQuestionnaireActivity.class);
 		assertFalse(latestDialog().isShowing());
 		SharedPreferencesUtil prefs = new SharedPreferencesUtil(app, "denglu");
