@@ -298,7 +298,7 @@ public class EntranceActivity extends Activity {
 
 	}
 
-	private void loadNewApk(int flag) {
+	private void loadNewApk(final int flag) {
 
 		// 给网络上面的软件的版本号和内存中当前软件的版本号一样的话，程序继续
 		try {
@@ -317,11 +317,14 @@ public class EntranceActivity extends Activity {
 			loadPath = webContent[1];
 			String content0 = webContent[0].substring(webContent[0].length() - 1);
 			Log.i("dev", "code=" + webContent[0]+"****"+content0);
+			// 在工作线程中检查，对话框和提示回到UI线程显示
 			if (!localContent.equals(content0)) {
-				getAlertDialog();
+				runOnUiThread(new Runnable(){ public void run(){ getAlertDialog(); } });
 			} else {
 				if (flag == 1) {
-					Toast.makeText(this, "软件已是最新版本", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable(){ public void run(){
+					Toast.makeText(EntranceActivity.this, "软件已是最新版本", Toast.LENGTH_LONG).show();
+					} });
 				}
 			}
 		} catch (Throwable e) {
@@ -335,9 +338,11 @@ public class EntranceActivity extends Activity {
 				"软件版本更新，是否重新下载？", "确 定", "取 消", new View.OnClickListener() {
 
 					public void onClick(View v) {
+						new Thread(new Runnable(){ public void run(){
 						try {
-							String apk = fileService.apkSave(loadPath, apkName);
+							final String apk = fileService.apkSave(loadPath, apkName);
 							ad.dismiss();
+							runOnUiThread(new Runnable(){ public void run(){
 							if (apk != "") {
 								Toast.makeText(EntranceActivity.this,
 										"成功保存到sdcard/SDC/APK下", Toast.LENGTH_LONG)
@@ -346,8 +351,10 @@ public class EntranceActivity extends Activity {
 								Toast.makeText(EntranceActivity.this,
 										"没有保存成功", Toast.LENGTH_LONG).show();
 							}
+							} });
 						} catch (Exception e) {
 						}
+						} }).start();
 
 					}
 				}, new View.OnClickListener() {
@@ -368,11 +375,18 @@ public class EntranceActivity extends Activity {
 						R.id.serachScenicName, R.id.searchImageUrl,
 						R.id.searchAudioUrl }));
 
-		String path = "http://app.travel-guide.example/AndroidServer.aspx?key="
+		final String path = "http://app.travel-guide.example/AndroidServer.aspx?key="
 				+ URLEncoder.encode(searchStr);
+		// 搜索请求在工作线程中进行，结果回到UI线程显示；被更新的搜索取代的结果不再显示
+		final List<HashMap<String, String>> thisSearch = searchScenics;
+		new Thread(new Runnable(){ public void run(){
 		try {
-			List<searchScenic> scenics = TravelGetRequest
+			final List<searchScenic> scenics = TravelGetRequest
 					.getSearchScenicRequest(path);
+			runOnUiThread(new Runnable(){ public void run(){
+			if (thisSearch != searchScenics) {
+				return;
+			}
 			if (scenics != null) {
 				for (searchScenic scenic : scenics) {
 					HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -395,11 +409,15 @@ public class EntranceActivity extends Activity {
 				searchLayout.setVisibility(LinearLayout.VISIBLE);
 				newLayout.setVisibility(LinearLayout.GONE);
 			} else {
-				Toast.makeText(this, "请重新输入关键字", Toast.LENGTH_LONG).show();
+				Toast.makeText(EntranceActivity.this, "请重新输入关键字", Toast.LENGTH_LONG).show();
 			}
+			} });
 		} catch (Throwable e) {
-			Toast.makeText(this, "服务器异常，稍后重试", Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable(){ public void run(){
+			Toast.makeText(EntranceActivity.this, "服务器异常，稍后重试", Toast.LENGTH_LONG).show();
+			} });
 		}
+		} }).start();
 
 	}
 
@@ -712,7 +730,7 @@ public class EntranceActivity extends Activity {
 
 		switch (item.getItemId()) {
 		case 1:
-			loadNewApk(1);
+			new Thread(new Runnable(){ public void run(){ loadNewApk(1); } }).start();
 			break;
 		case 2:
 			Intent intentsetup = new Intent(this, ZOSetUpActivity.class);
@@ -723,7 +741,7 @@ public class EntranceActivity extends Activity {
 			startActivity(intentabout);
 			break;
 		case 4:
-			loadNewApk(1);
+			new Thread(new Runnable(){ public void run(){ loadNewApk(1); } }).start();
 			break;
 		case 5:
 			Intent intentback = new Intent(this, ZOFeedbackActivity.class);
@@ -740,8 +758,9 @@ public class EntranceActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// 打开提示框
+			// 打开提示框，由提示框决定是否退出
 			getKeyDialog();
+			return true;
 		} // end if
 		return super.onKeyDown(keyCode, event);
 	}

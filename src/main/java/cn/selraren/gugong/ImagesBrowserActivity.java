@@ -70,8 +70,8 @@ public class ImagesBrowserActivity extends Activity{
 					switch(msg.what){
 					case 1:
 						// The grid gets a new adapter after each picture, so the pictures appear
-						// one at a time as they are saved.
-						images = b.getStringArrayList("images");
+						// one at a time as they are saved. Only this thread changes images.
+						images.addAll(b.getStringArrayList("images"));
 						gridView.setAdapter(new myImagesAdapter(ImagesBrowserActivity.this, images));
 						break;
 				case 2:
@@ -107,8 +107,8 @@ public class ImagesBrowserActivity extends Activity{
 					scenicPictures = TravelGetRequest.getPictRequest(picpath);
 					
 					
-					// The loop runs on a background thread, while the same images list is also
-					// read by the UI thread as it grows.
+					// The loop runs on a background thread; each saved picture is handed to the UI
+					// thread, which adds it to the images list the grid reads.
 					for(ScenicPicture s:scenicPictures){
 						FileService file1=new FileService(ImagesBrowserActivity.this);
 						String picPath=s.getScenicPictureUrl();
@@ -118,13 +118,14 @@ public class ImagesBrowserActivity extends Activity{
 						// sent for it.
 						boolean save=pic_file==null?false:true;
 						
+						ArrayList<String> saved=new ArrayList<String>();
 						if (save){
-							images.add(pic_file.getAbsolutePath());	
+							saved.add(pic_file.getAbsolutePath());	
 						}
 						Message msg=new Message();
 						Bundle b=new Bundle();
 					    msg.what=1;
-					    b.putStringArrayList("images", images);
+					    b.putStringArrayList("images", saved);
 						msg.setData(b);
 					    handler.sendMessage(msg);
 					}
@@ -148,13 +149,14 @@ public class ImagesBrowserActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Stored in a field so the background thread can read the tapped position.
 				myposition=position;
+				final ArrayList<String> shown=new ArrayList<String>(images);
 				progressDialog=MyProgressDialog.GetDialog(ImagesBrowserActivity.this);
 				new Thread(new Runnable(){
 					public void run() {
 				Bundle dataBundle=new Bundle();
 				// The list handed on is the one gathered so far; pictures still downloading are
 				// not included.
-				dataBundle.putStringArrayList("imagesData", images);
+				dataBundle.putStringArrayList("imagesData", shown);
 				dataBundle.putString("scenicName", scenicName);
 				dataBundle.putInt("currentImagePostion", myposition);
 						

@@ -13,9 +13,6 @@ import java.io.File;
 
 public class MusicService extends Service {
 
-	private File Audios_DIR = null;
-	private File Pictures_DIR = null;
-	private FileService service;
 	private Binder serviceBinder = new ServiceBinder();
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -23,8 +20,7 @@ public class MusicService extends Service {
 	}
 
 	/**
-	 * Each addDownLoad call downloads on its own new thread. The directory fields are shared
-	 * between calls, so concurrent calls can overwrite each other's paths.
+	 * Each addDownLoad call downloads on its own new thread, with its own directories.
 	 */
 	private final class ServiceBinder extends Binder implements MusicInterface {
 
@@ -34,9 +30,12 @@ public class MusicService extends Service {
 				
 				@Override
 				public void run() {
+					File Audios_DIR = null;
+					File Pictures_DIR = null;
+					FileService service;
 					try {
 						// Directories are created only when external storage is mounted. Otherwise
-						// the File fields keep their previous value or stay null.
+						// they stay null.
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
 							Audios_DIR = new File(

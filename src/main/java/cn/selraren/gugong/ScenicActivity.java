@@ -178,10 +178,19 @@ public class ScenicActivity extends Activity {
 			    searchBut.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
+						// The spot list is fetched again on a worker thread at each tap; the match
+						// runs on the main thread once it arrives. A failed fetch does nothing.
+						new Thread(new Runnable(){ public void run(){
+						final List<Spot> spots;
 						try {
-							// The spot list is fetched again on the main thread at each tap, so
-							// every search waits on the network.
-							loadSpots= TravelGetRequest.getSpotTypesRequest("http://api.travelguide.example/ScenicInfo/"+scenicId+"_0.xml");
+							spots= TravelGetRequest.getSpotTypesRequest("http://api.travelguide.example/ScenicInfo/"+scenicId+"_0.xml");
+						} catch (Throwable e) {
+							e.printStackTrace();
+							return;
+						}
+						runOnUiThread(new Runnable(){ public void run(){
+						try {
+							loadSpots= spots;
 							searchSpotName = serachSpotText.getText().toString();
 							if(searchSpotName.length()==0){
 								Toast.makeText(ScenicActivity.this, "请输入搜索条件", Toast.LENGTH_LONG).show();
@@ -204,6 +213,8 @@ public class ScenicActivity extends Activity {
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
+						} });
+						} }).start();
 					}
 					});
 				loadBut.setOnClickListener(new View.OnClickListener(){

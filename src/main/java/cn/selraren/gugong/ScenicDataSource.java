@@ -21,13 +21,13 @@ public class ScenicDataSource implements IScenicDataSource{
 	@Override
 	public List<SpotsType> getType(String scenicId) {
 		final String path="http://api.travelguide.example/ScenicInfo/"+scenicId+".xml";
+		list=new ArrayList<SpotsType>();
 		try {
 			List<scenicInfo> scenicInfos= TravelGetRequest.getScenicInfoRequest(path);
-			// get(0) on an empty or null list throws. The catch then returns the field list: null
-			// on the first call, or the previous result on later calls.
+			// get(0) on an empty or null list throws. The catch then returns the list made for
+			// this call, empty, as getSpot does; never an earlier call's result.
 			scenicInfo	sceninfo = scenicInfos.get(0);
 			spotTypes=sceninfo.getSpotTypes();
-			list=new ArrayList<SpotsType>();
 			for (spotType Spottypes : spotTypes) {
 				// scenicId must be a decimal integer string. "12" gives 12, while "12a" throws and
 				// is handled as above.

@@ -121,8 +121,7 @@ public class SpotVoiceActivity extends Activity
 			scenicButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog = MyProgressDialog.GetDialog(SpotVoiceActivity.this);
-					// startActivity runs on a worker thread while a second thread calls
-					// System.exit(0) at once, so the two race and the new screen may never appear.
+					// startActivity runs on a worker thread, which then closes this screen.
 					new Thread(new Runnable() {
 						public void run() {
 							Intent backintent = new Intent(
@@ -135,12 +134,7 @@ public class SpotVoiceActivity extends Activity
 							if (dialog != null) {
 								dialog.dismiss();
 							}
-
-						}
-					}).start();
-					new Thread(new Runnable() {
-						public void run() {
-							System.exit(0);
+							finish();
 						}
 					}).start();
 
@@ -185,8 +179,11 @@ public class SpotVoiceActivity extends Activity
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Every message reads the player position first, so any message arriving after the
-				// player is released will fail here.
+				// Every message reads the player position first; a message arriving after
+				// onDestroy released the player is dropped.
+				if (mediaPlayer == null) {
+					return;
+				}
 				Position = mediaPlayer.getCurrentPosition();
 				switch (msg.what) {
 				case 1:
@@ -239,6 +236,7 @@ public class SpotVoiceActivity extends Activity
 							play();
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(SpotVoiceActivity.this, "音频加载失败", Toast.LENGTH_LONG).show();
 						}
 						playtime.setText(toTime(0));
 						playBtn.setBackgroundResource(cn.selraren.gugong.R.drawable.play2);
@@ -247,6 +245,18 @@ public class SpotVoiceActivity extends Activity
 					}
 
 				});
+		// A source that fails to load or play is reported, and not taken for a finished track;
+		// the controls stay off until a source is prepared again.
+		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				Toast.makeText(SpotVoiceActivity.this, "音频加载失败", Toast.LENGTH_LONG).show();
+				playBtn.setEnabled(false);
+				forwardBtn.setEnabled(false);
+				rewindBtn.setEnabled(false);
+				seekBar.setEnabled(false);
+				return true;
+			}
+		});
 		seekBar = (SeekBar) findViewById(cn.selraren.gugong.R.id.seekbar);
 		seekBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		/* 时间控制 */
@@ -279,7 +289,7 @@ public class SpotVoiceActivity extends Activity
 			}
 
 		};
-		// The timer is never cancelled in the shown code, so the task keeps running after onStop.
+		// The timer is cancelled in onDestroy.
 		mTimer.schedule(mTimerTask, 0, 1000);
 
 		playBtn = (ImageButton) findViewById(cn.selraren.gugong.R.id.playBtn);
@@ -291,6 +301,7 @@ public class SpotVoiceActivity extends Activity
 			play();// 默认加载音频
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "音频加载失败", Toast.LENGTH_LONG).show();
 		}
 		new Thread(new Runnable() {
 			public void run() {
@@ -324,17 +335,30 @@ public class SpotVoiceActivity extends Activity
 
 	public void play() throws IOException {
 
+		// 音频准备好之前不能播放、快进快退和拖动
+		playBtn.setEnabled(false);
+		forwardBtn.setEnabled(false);
+		rewindBtn.setEnabled(false);
+		seekBar.setEnabled(false);
 		// reset() returns the player to its idle state so setDataSource may be called again, here
 		// and on completion.
 		mediaPlayer.reset();
 		mediaPlayer.setDataSource(AudioUrl);
 
-		// prepare() blocks the caller, so loading a network URL stalls the main thread until the
-		// stream is ready.
-		mediaPlayer.prepare();
+		// prepareAsync() returns at once, so loading a network URL does not stall the main
+		// thread; the bar, the times and the controls are set up once the stream is ready.
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			public void onPrepared(MediaPlayer mp) {
 		seekBar.setMax(mediaPlayer.getDuration()); // 拖动条最大值为总时长（毫秒）
 		playtime.setText(toTime(0));// 0表示播放一开始时的默认表现
 		durationTime.setText(toTime(mediaPlayer.getDuration()));// 显示总时长
+		playBtn.setEnabled(true);
+		forwardBtn.setEnabled(true);
+		rewindBtn.setEnabled(true);
+		seekBar.setEnabled(true);
+			}
+		});
+		mediaPlayer.prepareAsync();
 
 	}
 
@@ -388,9 +412,8 @@ public class SpotVoiceActivity extends Activity
 						if (dialog != null) {
 							dialog.dismiss();
 						}
-						// The process is killed right after starting the folder screen, on the
-						// same worker thread.
-						System.exit(0);
+						// This screen closes right after starting the folder screen.
+						finish();
 					}
 				}).start();
 
@@ -487,9 +510,21 @@ public class SpotVoiceActivity extends Activity
 	/* ****************************停止播放******************************* */
 	@Override
 	protected void onStop() {
-		// Playback stops whenever the screen leaves view; the player itself is never released.
-		mediaPlayer.stop();
+		// Playback pauses whenever the screen leaves view, so play resumes it on return.
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			playBtn.setBackgroundResource(cn.selraren.gugong.R.drawable.play2);
+		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer and the player end with the screen.
+		mTimer.cancel();
+		mediaPlayer.release();
+		mediaPlayer = null;
+		super.onDestroy();
 	}
 
 }

@@ -45,8 +45,10 @@ public class ZOFeedbackActivity extends Activity {
 				if (userid == null || "".equals(userid)) {
 					userid = "";
 				}
-				String path = "http://mp.service.example/MPSign/Feedback.aspx?userid="
+				final String path = "http://mp.service.example/MPSign/Feedback.aspx?userid="
 						+ userid + "&content=" + URLEncoder.encode(feedcontent);
+				// the request runs on a worker thread; the reply is shown on the UI thread
+				new Thread(new Runnable(){ public void run(){
 				try {
 					InputStream inputStream = TravelGetRequest
 							.getInStream(path);
@@ -54,12 +56,15 @@ public class ZOFeedbackActivity extends Activity {
 							fileService.readFile(inputStream));
 					Log.i("zo", content);
 					if ("true".equals(content.trim().split("\\|")[0])) {
+						runOnUiThread(new Runnable(){ public void run(){
 						Toast.makeText(ZOFeedbackActivity.this,
 								"\u6211\u4eec\u4f1a\u5c3d\u5feb\u9605\u8bfb\u60a8\u7684\u53cd\u9988\u610f\u89c1", Toast.LENGTH_LONG).show();
+						} });
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
+				} }).start();
 			}
 		});
 

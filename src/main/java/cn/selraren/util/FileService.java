@@ -25,6 +25,8 @@ public class FileService {
     		File APK_DIR = new File(Environment.getExternalStorageDirectory()+"/SDC/APK/");
     		APK_DIR.mkdirs();
     		apkfile = new File(APK_DIR, apkName);
+    	} else {
+    		return "";
     	}
     	URL url = new URL(apkpath);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -91,8 +93,15 @@ public class FileService {
             InputStream in = conn.getInputStream();
             byte[] buf = new byte[1024];
             int len = 0;
-            while ((len = in.read(buf)) != -1) {
-              fileOutputStream.write(buf, 0, len);
+            try {
+                while ((len = in.read(buf)) != -1) {
+                  fileOutputStream.write(buf, 0, len);
+                }
+            } catch (Exception e) {
+            	// A download cut off midway leaves no partial file, so the next call fetches it again.
+            	fileOutputStream.close();
+            	audiofile.delete();
+            	throw e;
             }
             fileOutputStream.close();
             in.close();
@@ -143,8 +152,15 @@ public class FileService {
                 InputStream in = conn.getInputStream();
                 byte[] buf = new byte[1024];
                 int len = 0;
-                while ((len = in.read(buf)) != -1) {
-                  fileOutputStream.write(buf, 0, len);
+                try {
+                    while ((len = in.read(buf)) != -1) {
+                      fileOutputStream.write(buf, 0, len);
+                    }
+                } catch (Exception e) {
+                	// A download cut off midway leaves no partial file, so the next call fetches it again.
+                	fileOutputStream.close();
+                	picfile.delete();
+                	throw e;
                 }
                 fileOutputStream.close();
                 in.close();
@@ -168,8 +184,15 @@ public class FileService {
                 InputStream in = conn.getInputStream();
                 byte[] buf = new byte[1024];
                 int len = 0;
-                while ((len = in.read(buf)) != -1) {
-                  fileOutputStream.write(buf, 0, len);
+                try {
+                    while ((len = in.read(buf)) != -1) {
+                      fileOutputStream.write(buf, 0, len);
+                    }
+                } catch (Exception e) {
+                	// A download cut off midway leaves no partial file, so the next call fetches it again.
+                	fileOutputStream.close();
+                	picfile.delete();
+                	throw e;
                 }
                 fileOutputStream.close();
                 in.close();
@@ -187,6 +210,8 @@ public class FileService {
     	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		parent = new File(Environment.getExternalStorageDirectory()+"/SDC/userFace/");
     		parent.mkdirs();
+    	} else {
+    		return null;
     	}
     	File picfile = new File(parent, picname);
     	if (!picfile.isFile()) {
@@ -199,8 +224,15 @@ public class FileService {
                 InputStream in = conn.getInputStream();
                 byte[] buf = new byte[1024];
                 int len = 0;
-                while ((len = in.read(buf)) != -1) {
-                  fileOutputStream.write(buf, 0, len);
+                try {
+                    while ((len = in.read(buf)) != -1) {
+                      fileOutputStream.write(buf, 0, len);
+                    }
+                } catch (Exception e) {
+                	// A download cut off midway leaves no partial file, so the next call fetches it again.
+                	fileOutputStream.close();
+                	picfile.delete();
+                	throw e;
                 }
                 fileOutputStream.close();
                 in.close();

@@ -52,6 +52,7 @@ public class TraveXml {
 		// Only the first item element creates an object; until then, id and name tags are ignored
 		// because scenic is still null.
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -73,7 +74,7 @@ public class TraveXml {
 					if ("id".equals(name)) {
 						// nextText moves the parser onto the id END_TAG, so the END_TAG case never
 						// sees the field tags, only item. Empty or non-numeric text throws
-						// NumberFormatException, which leaves the stream open.
+						// NumberFormatException; the stream is still closed.
 						scenic.setNewID(Integer.parseInt(pullParser.nextText()));
 						
 						
@@ -96,8 +97,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inStream.close();
+		}
 		return scenics;
 	}
 	
@@ -109,6 +112,7 @@ public class TraveXml {
 		List<lbsInfo> lbsInfos = null;
 		lbsInfo lbsinfo = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -156,8 +160,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inStream.close();
+		}
 		return lbsInfos;
 	}
 	
@@ -169,6 +175,7 @@ public class TraveXml {
 		List<classInfo> classInfos = null;
 		classInfo classinfo = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -215,8 +222,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inStream.close();
+		}
 		return classInfos;
 	}
 	/**
@@ -227,6 +236,7 @@ public class TraveXml {
 		List<titleInfo> titleInfos = null;
 		titleInfo titleinfo = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -272,8 +282,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inStream.close();
+		}
 		return titleInfos;
 	}
 	
@@ -284,6 +296,7 @@ public class TraveXml {
 		List<searchScenic> searchScenics = null;
 		searchScenic searchScenic = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -335,8 +348,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inStream.close();
+		}
 		return searchScenics;
 	}
 	
@@ -347,6 +362,7 @@ public class TraveXml {
 		List<Spot> typeSpots = null;
 		Spot typeSpot = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -399,8 +415,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inStream.close();
+		}
 		return typeSpots;
 	}
 	
@@ -413,6 +431,7 @@ public class TraveXml {
 		List<spotType> spotTypes = null;
 		spotType spotType = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -499,8 +518,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inStream.close();
+		}
 		return scenicInfos;
 	}
 	
@@ -511,6 +532,7 @@ public class TraveXml {
 		List<ScenicPicture> scenicPictures = null;
 		ScenicPicture scenicPicture = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -553,8 +575,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inStream.close();
+		}
 		return scenicPictures;
 	}
 	
@@ -563,6 +587,7 @@ public class TraveXml {
 	 */
 	public static void saveScenicPictures(List<ScenicPicture> scenicPictures, OutputStream out) throws Exception {
 		XmlSerializer xmlSerializer = Xml.newSerializer();
+		try {
 		xmlSerializer.setOutput(out, "UTF-8");
 		// The true argument writes standalone="yes" into the XML declaration.
 		xmlSerializer.startDocument("UTF-8", true);
@@ -586,8 +611,10 @@ public class TraveXml {
 		}
 		xmlSerializer.endTag("", "scenicPicture");
 		xmlSerializer.endDocument();
+		} finally {
 		// 关闭写出流
 		out.close();
+		}
 	}
 	
 	/*
@@ -598,6 +625,7 @@ public class TraveXml {
 		List<usersign> usersigns = null;
 		usersign usersign = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -658,8 +686,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inputStream.close();
+		}
 		return userhistory;
 	}
 	
@@ -671,6 +701,7 @@ public class TraveXml {
 		List<comment> comments = null;
 		comment comment = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -723,8 +754,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inputStream.close();
+		}
 		return plComment;
 	}
 	
@@ -736,6 +769,7 @@ public class TraveXml {
 		List<Place> places = null;
 		Place place = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -787,8 +821,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 		}
+		} finally {
 		// 关闭输入流
 		inputStream.close();
+		}
 		return placeInfo;
 	}
 	
@@ -800,6 +836,7 @@ public class TraveXml {
 		List<userface> userfaces = null;
 		userface userface = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -848,8 +885,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			return qdUserInfo;
 	}
 	
@@ -861,6 +900,7 @@ public class TraveXml {
 		List<userplComment> userplComments = null;
 		userplComment userplComment = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -919,8 +959,10 @@ public class TraveXml {
 			eventType = pullParser.next();// 进入下一个元素
 
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			return CommentInfo;
 	}
 	
@@ -935,6 +977,7 @@ public class TraveXml {
 		String Count = "";
 		
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -977,8 +1020,10 @@ public class TraveXml {
 					eventType = pullParser.next();// 进入下一个元素
 
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			return personalPlaces;
 	}
 	
@@ -992,6 +1037,7 @@ public class TraveXml {
 		String Count = "";
 		
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -1030,8 +1076,10 @@ public class TraveXml {
 					eventType = pullParser.next();// 进入下一个元素
 
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			return personnalImages;
 	}
 	
@@ -1043,6 +1091,7 @@ public class TraveXml {
 		List<userCommentList> userCommentLists = null;
 		userCommentList userComment = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -1096,8 +1145,10 @@ public class TraveXml {
 					eventType = pullParser.next();// 进入下一个元素
 
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			return userCommentInfo;
 	}
 	
@@ -1107,6 +1158,7 @@ public class TraveXml {
 	public static perCountInfo getPerCountInfo(InputStream inputStream) throws Throwable {
 		perCountInfo perCountInfo = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -1133,8 +1185,10 @@ public class TraveXml {
 				}
 					eventType = pullParser.next();// 进入下一个元素
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			
 			return perCountInfo;
 	}
@@ -1145,6 +1199,7 @@ public class TraveXml {
 	public static UserInfo getUserInfo(InputStream inputStream) throws Throwable {
 		UserInfo userinfo = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -1194,8 +1249,10 @@ public class TraveXml {
 				}
 					eventType = pullParser.next();// 进入下一个元素
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			
 			return userinfo;
 	}
@@ -1207,6 +1264,7 @@ public class TraveXml {
 		List<luckyman> luckymans = null;
 		luckyman luckyman = null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -1247,8 +1305,10 @@ public class TraveXml {
 						}
 					eventType = pullParser.next();// 进入下一个元素
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			
 			return luckymans;
 	}
@@ -1259,6 +1319,7 @@ public class TraveXml {
 	public static LuckyResult getLuckyResult(InputStream inputStream) throws Throwable {
 		LuckyResult luckyResult= null;
 		XmlPullParser pullParser = Xml.newPullParser();// 获得xml解析类的引用
+		try {
 		pullParser.setInput(inputStream, "UTF-8");// 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		// 判断事件类型 当为END_DOCUMENT 之时，解析完毕
@@ -1282,8 +1343,10 @@ public class TraveXml {
 				}
 					eventType = pullParser.next();// 进入下一个元素
 			}
+			} finally {
 			// 关闭输入流
 			inputStream.close();
+			}
 			
 			return luckyResult;
 	}

@@ -22,6 +22,7 @@ import cn.selraren.domian.Spot;
 import cn.selraren.domian.userHistory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,6 +48,10 @@ public class TravelGetRequest {
 	    if(conn.getResponseCode()==200){
 	        InputStream inStream = conn.getInputStream();
 	        bt=readFile(inStream);
+	        if (bt == null) {
+	        	// readFile gives null when the body could not be read in full
+	        	throw new IOException("response body could not be read");
+	        }
             pointinfo=new String(bt);
 	    }
 	    return pointinfo;

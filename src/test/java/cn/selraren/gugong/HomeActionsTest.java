@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -180,6 +181,17 @@ public class HomeActionsTest extends AppTestCase {
 		assertArrayEquals(new String[] { "1", "语音讲解很清楚 & 好听" }, Store.feedbacks.get(0));
 		click(feedback, R.id.feedfail);
 		assertEquals("", edit.getText().toString());
+	}
+
+	@Test
+	public void backKeyAsksBeforeLeaving() {
+		EntranceActivity home = home();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertEquals("确定退出应用？", text(latestDialog()));
+		assertTrue(latestDialog().isShowing());
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

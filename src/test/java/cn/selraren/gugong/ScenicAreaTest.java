@@ -2,6 +2,7 @@ package cn.selraren.gugong;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,20 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.selraren.util.FileService;
 import cn.selraren.util.SharedPreferencesUtil;
 
 /** The scenic area screens: spot types, intro, search, download, player, pictures, collection. */
@@ -43,9 +52,13 @@ public class ScenicAreaTest extends AppTestCase {
 
 	/** The player for a spot of 故宫 as the spot list opens it. */
 	private SpotVoiceActivity player(String spot, int n) {
-		return start(SpotVoiceActivity.class, new Intent(app, SpotVoiceActivity.class).putExtra("scenicId", "9814")
+		return start(SpotVoiceActivity.class, spot(spot, n));
+	}
+
+	private Intent spot(String spot, int n) {
+		return new Intent(app, SpotVoiceActivity.class).putExtra("scenicId", "9814")
 				.putExtra("scenicName", "故宫").putExtra("spotName", spot).putExtra("flag", "internet")
-				.putExtra("scenicAudioUrl", AUDIO + n + ".mp3").putExtra("sceincImageUrl", IMAGE + n + ".png"));
+				.putExtra("scenicAudioUrl", AUDIO + n + ".mp3").putExtra("sceincImageUrl", IMAGE + n + ".png");
 	}
 
 	private static File sdc(String path) {
@@ -175,6 +188,80 @@ public class ScenicAreaTest extends AppTestCase {
 	}
 
 	@Test
+	public void playerLoadsTheStreamWithoutHoldingTheUiThread() {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 500));
+		long t = SystemClock.uptimeMillis();
+		SpotVoiceActivity p = player("太和殿", 2);
+		assertTrue("the UI thread waited for the stream", SystemClock.uptimeMillis() - t < 500);
+		idleFor(500);
+		assertEquals("01:00", text(p, R.id.duration));
+	}
+
+	@Test
+	public void playerSaysWhenTheAudioFailsToLoad() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(AUDIO + "2.mp3"), new IOException("unreachable"));
+		SpotVoiceActivity p = player("太和殿", 2);
+		assertEquals("音频加载失败", latestToast());
+		assertFalse(p.findViewById(R.id.playBtn).isEnabled());
+	}
+
+	@Test
+	public void playerPlaysOnAfterTheUserComesBackAndStopsItsTimerWhenClosed() throws Exception {
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)); // as a device does
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<SpotVoiceActivity> c = Robolectric.buildActivity(SpotVoiceActivity.class, spot("太和殿", 2)).setup();
+		idle();
+		SpotVoiceActivity p = c.get();
+		click(p, R.id.playBtn);
+		idleFor(2000);
+		c.pause().stop().restart().resume();
+		click(p, R.id.playBtn);
+		idleFor(1000);
+		Thread.sleep(1100); // the one-second timer ticks
+		idle();
+		assertEquals("00:03", text(p, R.id.playtime));
+		Thread timer = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+				timer = t;
+			}
+		}
+		c.pause().stop().destroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
+	}
+
+	@Test
+	public void aPictureCutOffMidwayIsNotKept() throws Exception {
+		final File dir = sdc("PICTURE");
+		dir.mkdirs();
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		final Throwable[] failed = new Throwable[1];
+		Thread fetch = new Thread(() -> {
+			try {
+				new FileService(app).PicSave(dir, "http://127.0.0.1:" + server.getLocalPort() + "/cut.png");
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		});
+		fetch.start();
+		try (Socket s = server.accept()) {
+			s.getInputStream().read(new byte[4096]);
+			s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\npart".getBytes());
+			s.getOutputStream().flush();
+			for (int i = 0; i < 100 && !new File(dir, "cut.png").exists(); i++) {
+				Thread.sleep(20);
+			}
+			Thread.sleep(200);
+			s.setSoLinger(true, 0); // the connection drops
+		}
+		fetch.join(5000);
+		server.close();
+		assertNotNull(failed[0]);
+		assertFalse(new File(dir, "cut.png").exists());
+	}
+
+	@Test
 	public void playerDownloadsPlaysTheLocalCopyAndNavigates() throws Exception {
 		SpotVoiceActivity p = player("太和殿", 2);
 		assertEquals("网络音频", text(p, R.id.locationorno));
@@ -190,8 +277,9 @@ public class ScenicAreaTest extends AppTestCase {
 		Intent home = nextStarted();
 		assertEquals(EntranceActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		click(p, R.id.voicetocollection); // its System.exit(0) is blocked
+		click(p, R.id.voicetocollection);
 		assertEquals(LocalFolderActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(p.isFinishing()); // the player closes; the app goes on
 		click(p, R.id.spotscenic);
 		Intent area = nextStarted();
 		assertEquals(ScenicActivity.class.getName(), area.getComponent().getClassName());
