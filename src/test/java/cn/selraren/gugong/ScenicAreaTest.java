@@ -28,11 +28,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -149,6 +151,7 @@ public class ScenicAreaTest extends AppTestCase {
 
 	@Test
 	public void playerPlaysPausesSkipsAndSeeks() throws Exception {
+		ShadowChoreographer.setFrameDelay(Duration.ZERO); // drawing a frame moves the clock on only with idleFor, as the timer reads it
 		SpotVoiceActivity p = player("太和殿", 2);
 		View play = p.findViewById(R.id.playBtn);
 		assertEquals("01:00", text(p, R.id.duration));
