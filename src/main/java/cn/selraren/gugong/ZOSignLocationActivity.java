@@ -332,6 +332,20 @@ public class ZOSignLocationActivity extends Activity {
     }
 
 
+    // The search runs on a worker thread, which reads editflag right after getPlaces returns.
+    private void searchPlaces() {
+        new Thread(new Runnable() {
+            public void run() {
+                getPlaces();
+                if (editflag == 1) {
+                    locationHandler.sendEmptyMessage(0);
+                } else {
+                    locationHandler.sendEmptyMessage(3);
+                }
+            }
+        }).start();
+    }
+
     public class MyOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -357,18 +371,7 @@ public class ZOSignLocationActivity extends Activity {
                     // string.
                     key = URLEncoder.encode(editTextKey.getText().toString());
 
-                    // The request runs on a worker thread, which reads editflag right after it
-                    // returns.
-                    new Thread(new Runnable() {
-                        public void run() {
-                            getPlaces();
-                            if (editflag == 1) {
-                                locationHandler.sendEmptyMessage(0);
-                            } else {
-                                locationHandler.sendEmptyMessage(3);
-                            }
-                        }
-                    }).start();
+                    searchPlaces();
                     break;
                 // Each category button resets paging, clears the keyword and results, and sets its
                 // own cid before searching.
@@ -379,16 +382,7 @@ public class ZOSignLocationActivity extends Activity {
                     cid = "43";
                     editflag = 0;
                     key = "";
-                    new Thread(new Runnable() {
-                        public void run() {
-                            getPlaces();
-                            if (editflag == 1) {
-                                locationHandler.sendEmptyMessage(0);
-                            } else {
-                                locationHandler.sendEmptyMessage(3);
-                            }
-                        }
-                    }).start();
+                    searchPlaces();
                     break;
                 case R.id.canyinbtn:
                     nowPlace.setText("");
@@ -397,16 +391,7 @@ public class ZOSignLocationActivity extends Activity {
                     editflag = 0;
                     page = 0;
                     key = "";
-                    new Thread(new Runnable() {
-                        public void run() {
-                            getPlaces();
-                            if (editflag == 1) {
-                                locationHandler.sendEmptyMessage(0);
-                            } else {
-                                locationHandler.sendEmptyMessage(3);
-                            }
-                        }
-                    }).start();
+                    searchPlaces();
                     break;
                 case R.id.zhusubtn:
                     nowPlace.setText("");
@@ -415,16 +400,7 @@ public class ZOSignLocationActivity extends Activity {
                     cid = "19";
                     editflag = 0;
                     key = "";
-                    new Thread(new Runnable() {
-                        public void run() {
-                            getPlaces();
-                            if (editflag == 1) {
-                                locationHandler.sendEmptyMessage(0);
-                            } else {
-                                locationHandler.sendEmptyMessage(3);
-                            }
-                        }
-                    }).start();
+                    searchPlaces();
                     break;
                 case R.id.chuxingbtn:
                     nowPlace.setText("");
@@ -433,16 +409,7 @@ public class ZOSignLocationActivity extends Activity {
                     editflag = 0;
                     page = 0;
                     key = "";
-                    new Thread(new Runnable() {
-                        public void run() {
-                            getPlaces();
-                            if (editflag == 1) {
-                                locationHandler.sendEmptyMessage(0);
-                            } else {
-                                locationHandler.sendEmptyMessage(3);
-                            }
-                        }
-                    }).start();
+                    searchPlaces();
                     break;
                 case R.id.yulebtn:
                     nowPlace.setText("");
@@ -451,16 +418,7 @@ public class ZOSignLocationActivity extends Activity {
                     page = 0;
                     editflag = 0;
                     key = "";
-                    new Thread(new Runnable() {
-                        public void run() {
-                            getPlaces();
-                            if (editflag == 1) {
-                                locationHandler.sendEmptyMessage(0);
-                            } else {
-                                locationHandler.sendEmptyMessage(3);
-                            }
-                        }
-                    }).start();
+                    searchPlaces();
                     break;
                 case R.id.fuwubtn:
                     nowPlace.setText("");
@@ -469,16 +427,7 @@ public class ZOSignLocationActivity extends Activity {
                     cid = "30";
                     editflag = 0;
                     key = "";
-                    new Thread(new Runnable() {
-                        public void run() {
-                            getPlaces();
-                            if (editflag == 1) {
-                                locationHandler.sendEmptyMessage(0);
-                            } else {
-                                locationHandler.sendEmptyMessage(3);
-                            }
-                        }
-                    }).start();
+                    searchPlaces();
                     break;
                 case R.id.didiandongtai:
                     intent = new Intent(ZOSignLocationActivity.this, ZOSignHomeActivity.class);
