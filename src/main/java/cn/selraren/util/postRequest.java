@@ -131,7 +131,7 @@ public class postRequest {
           
         } catch (Exception e) {
         	e.printStackTrace();
-        	return e.getMessage();
+        	return null;
         }
         
 	}
@@ -185,7 +185,7 @@ public class postRequest {
             return userfacestr.split("\\|")[1];
         } catch (Exception e) {
         	e.printStackTrace();
-        	return e.getMessage();
+        	return null;
         }
         
 	}
