@@ -359,7 +359,7 @@ public class CheckinTest extends AppTestCase {
 		Store.place("101").title = "故宫+角楼 100%";
 		for (Store.Comment oldest : Store.comments) {
 			if (oldest.id.equals("601")) {
-				oldest.time = System.currentTimeMillis() - (24 * 60 - 1) * 60000L; // 23h59m ago: the day before, but in the last minute of a day
+				oldest.time = System.currentTimeMillis() - (24 * 60 - 1) * 60000L; // 23h59m ago: a calendar day before, unless run in the last minute of a day
 			}
 		}
 		login("tester", "123456");
