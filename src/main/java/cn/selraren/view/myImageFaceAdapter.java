@@ -1,8 +1,6 @@
 package cn.selraren.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 import cn.selraren.domian.userface;
 import cn.selraren.gugong.R;
 
-import java.net.URL;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -81,25 +78,6 @@ public class myImageFaceAdapter extends BaseAdapter{
 		}
 
 		return v;
-	}
-	/**
-	 * Returns null when the address is malformed or the download or decode fails.
-	 */
-	private Bitmap getBitmapFromUrl(String url) {
-
-		Bitmap bm = null;
-		try {
-			// 把String类型的路径变成url
-			URL picurl = new URL(url);
-			bm=BitmapFactory.decodeStream(picurl.openStream());
-		} catch (Exception e) {
-
-
-			e.printStackTrace();
-		}
-
-		return bm;
-
 	}
 
 }
