@@ -107,7 +107,7 @@ public class LuckyQuestionnaireActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 					break;
 				case 8:
-					Toast.makeText(LuckyQuestionnaireActivity.this, "服务器忙，请稍后", 1)
+					Toast.makeText(LuckyQuestionnaireActivity.this, "服务器忙，请稍后", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 7:
@@ -115,7 +115,7 @@ public class LuckyQuestionnaireActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 					break;
 				case 6:
-					Toast.makeText(LuckyQuestionnaireActivity.this, "用户名密码错误", 1)
+					Toast.makeText(LuckyQuestionnaireActivity.this, "用户名密码错误", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 4:

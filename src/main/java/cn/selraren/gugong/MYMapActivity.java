@@ -1,6 +1,7 @@
 package cn.selraren.gugong;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,7 +154,7 @@ public class MYMapActivity extends MapActivity {
 					} }).start();
 
 				} else {
-					Toast.makeText(MYMapActivity.this, "请获取当前位置后再进行周边搜索", 0)
+					Toast.makeText(MYMapActivity.this, "请获取当前位置后再进行周边搜索", Toast.LENGTH_SHORT)
 							.show();
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -218,7 +219,7 @@ public class MYMapActivity extends MapActivity {
 				String testStr = locationString.split("@")[1];
 				if (testStr.equals("-1")) {
 					Toast.makeText(MYMapActivity.this,
-							"无法获得坐标信息，请确认已经打开GPS或者可以链接网络", 0).show();
+							"无法获得坐标信息，请确认已经打开GPS或者可以链接网络", Toast.LENGTH_SHORT).show();
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -226,9 +227,9 @@ public class MYMapActivity extends MapActivity {
 					islocating = false;
 					return;
 				} else if (testStr.equals("0")) {
-					Toast.makeText(MYMapActivity.this, "GPS定位，比较精确", 0).show();
+					Toast.makeText(MYMapActivity.this, "GPS定位，比较精确", Toast.LENGTH_SHORT).show();
 				} else if (testStr.equals("1")) {
-					Toast.makeText(MYMapActivity.this, "基站定位，可能有误差", 0).show();
+					Toast.makeText(MYMapActivity.this, "基站定位，可能有误差", Toast.LENGTH_SHORT).show();
 				}
 				// The raw strings are shown in the text views, and the search in case 10 parses
 				// them back from there.
@@ -336,7 +337,7 @@ public class MYMapActivity extends MapActivity {
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			selectedView = (TextView)view;
 			// The selected view is kept so that case 10 can read the radius from its label.
-			selectedView.setTextColor(0xffffffff);
+			selectedView.setTextColor(Color.WHITE);
 			// 第一次选中是初始化触发，不查询
 			if(spinnerSelectCount == 1){
 				spinnerSelectCount++;

@@ -116,7 +116,7 @@ public class NewsClassActivity extends Activity{
         }
         catch (Throwable e) 
         {
-        	Toast.makeText(NewsClassActivity.this, "服务器暂无数据", 1).show();
+        	Toast.makeText(NewsClassActivity.this, "服务器暂无数据", Toast.LENGTH_LONG).show();
         }
 		} });
 		} }).start();

@@ -247,7 +247,7 @@ public class ZOCommentActivity extends Activity implements AbsListView.OnScrollL
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if ((lastItem == (UserplCommentsALL.size() - 1))
-				&& UserplCommentsALL.size() < myCount && scrollState == 0) {
+				&& UserplCommentsALL.size() < myCount && scrollState == SCROLL_STATE_IDLE) {
 			getCommentList();
 
 		}

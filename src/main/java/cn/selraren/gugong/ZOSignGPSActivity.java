@@ -230,7 +230,7 @@ public class ZOSignGPSActivity extends MapActivity {
 				      	   String locWay=divLocation[1];
 				      
 				      	   if(locWay.equals("-1")){//无法定位
-				      		 Toast.makeText(ZOSignGPSActivity.this, "无法获得坐标信息，请确认已经打开GPS或者可以链接网络", 0).show();
+				      		 Toast.makeText(ZOSignGPSActivity.this, "无法获得坐标信息，请确认已经打开GPS或者可以链接网络", Toast.LENGTH_SHORT).show();
 				      		 if(progressDialog!=null){
 				                  progressDialog.dismiss();
 				              }
@@ -239,9 +239,9 @@ public class ZOSignGPSActivity extends MapActivity {
 				              islocating=false;
 				              break;
 				      	   }if(locWay.equals("0")){//GPS定位
-				      		 Toast.makeText(ZOSignGPSActivity.this, "GPS定位，比较精确", 0).show();
+				      		 Toast.makeText(ZOSignGPSActivity.this, "GPS定位，比较精确", Toast.LENGTH_SHORT).show();
 				      	   }else if(locWay.equals("1")){//基站定位
-				      		 Toast.makeText(ZOSignGPSActivity.this, "基站定位，可能有误差", 0).show();
+				      		 Toast.makeText(ZOSignGPSActivity.this, "基站定位，可能有误差", Toast.LENGTH_SHORT).show();
 				      	   }
 				      	   
 				      	   String curLocation = locationString.split("@")[0];

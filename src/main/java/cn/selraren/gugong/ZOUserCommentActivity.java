@@ -117,10 +117,10 @@ public class ZOUserCommentActivity extends Activity implements
 					commentList.setSelection(userCommentListsALL.size() - 10);
 					break;
 				case 2:
-					Toast.makeText(ZOUserCommentActivity.this, "没有数据", 1).show();
+					Toast.makeText(ZOUserCommentActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 					break;
 				case 3:
-					Toast.makeText(ZOUserCommentActivity.this, "连接服务器失败，请稍后重试", 1).show();
+					Toast.makeText(ZOUserCommentActivity.this, "连接服务器失败，请稍后重试", Toast.LENGTH_LONG).show();
 					break;
 				case 4:
 					Toast.makeText(ZOUserCommentActivity.this, "发布成功",

@@ -32,7 +32,7 @@ public class FileService {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(30000);
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         	FileOutputStream fileOutputStream = new FileOutputStream(apkfile);
             InputStream in = conn.getInputStream();
             byte[] buf = new byte[1024];
@@ -88,7 +88,7 @@ public class FileService {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(30000);
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         	FileOutputStream fileOutputStream = new FileOutputStream(audiofile);
             InputStream in = conn.getInputStream();
             byte[] buf = new byte[1024];
@@ -147,7 +147,7 @@ public class FileService {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(30000);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             	FileOutputStream fileOutputStream = new FileOutputStream(picfile);
                 InputStream in = conn.getInputStream();
                 byte[] buf = new byte[1024];
@@ -179,7 +179,7 @@ public class FileService {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(30000);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             	FileOutputStream fileOutputStream = new FileOutputStream(picfile);
                 InputStream in = conn.getInputStream();
                 byte[] buf = new byte[1024];
@@ -219,7 +219,7 @@ public class FileService {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(30000);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             	FileOutputStream fileOutputStream = new FileOutputStream(picfile);
                 InputStream in = conn.getInputStream();
                 byte[] buf = new byte[1024];

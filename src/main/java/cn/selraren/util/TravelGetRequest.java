@@ -34,7 +34,7 @@ public class TravelGetRequest {
 	public static InputStream getInStream(String path) throws Throwable {
 	    HttpURLConnection conn = GetCode(path);
 	    InputStream inStream = null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        inStream = conn.getInputStream();
 	    }
 	    return inStream;
@@ -45,7 +45,7 @@ public class TravelGetRequest {
 	    HttpURLConnection conn = GetCode(path);
 	    String pointinfo="";
 	    byte[] bt=null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        bt=readFile(inStream);
 	        if (bt == null) {
@@ -61,7 +61,7 @@ public class TravelGetRequest {
 	public static List<Spot> getSpotTypesRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 	    List<Spot> typeSpots = null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        typeSpots = TraveXml.getTypeSpot(inStream);
 	    }
@@ -72,7 +72,7 @@ public class TravelGetRequest {
 	public static List<newScenic> getNewScenicRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 	    List<newScenic> newScenics = null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        newScenics = TraveXml.getNewScenics(inStream);
 	    }
@@ -83,7 +83,7 @@ public class TravelGetRequest {
 	public static List<searchScenic> getSearchScenicRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 	    List<searchScenic> searchScenics = null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        searchScenics = TraveXml.getSearchScenics(inStream);
 	    }
@@ -94,7 +94,7 @@ public class TravelGetRequest {
 	public static List<scenicInfo> getScenicInfoRequest(String path) throws Throwable {		
 	    HttpURLConnection conn = GetCode(path);
 	    List<scenicInfo> scenicInfos = null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        scenicInfos = TraveXml.getScenicInfos(inStream);
 	    }
@@ -105,7 +105,7 @@ public class TravelGetRequest {
 	public static List<ScenicPicture> getPictRequest(String path)throws Throwable {		
 	    HttpURLConnection conn = GetCode(path);
 	    List<ScenicPicture> scenicPicures=null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        scenicPicures=TraveXml.getScenicPictures(inStream);
 	    }
@@ -119,7 +119,7 @@ public class TravelGetRequest {
 			throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		List<lbsInfo> lbsInfos = null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        lbsInfos=TraveXml.getlbsInfos(inStream);
 	    }
@@ -153,7 +153,7 @@ public class TravelGetRequest {
 			throws Throwable {
 		HttpURLConnection conn=GetCode(catePath);
 		List<classInfo> classInfos = null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        classInfos = TraveXml.getClassInfos(inStream);
 	    }
@@ -163,7 +163,7 @@ public class TravelGetRequest {
 			throws Throwable {
 		HttpURLConnection conn=GetCode(catePath);
 		List<titleInfo> titleInfos = null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        titleInfos = TraveXml.gettitleInfos(inStream);
 	    }
@@ -178,7 +178,7 @@ public class TravelGetRequest {
 	public static userHistory getHistorycRequest(String historypath) throws Throwable {
 		HttpURLConnection conn = GetCode(historypath);
 		userHistory historyInfo=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        historyInfo=TraveXml.getHistoryInfo(inStream);
 	    }
@@ -193,7 +193,7 @@ public class TravelGetRequest {
 	public static PLComment getPLCommentRequest(String plpath) throws Throwable {
 		HttpURLConnection conn = GetCode(plpath);
 		PLComment plComment=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        plComment=TraveXml.getPLComment(inStream);
 	    }
@@ -209,7 +209,7 @@ public class TravelGetRequest {
 		
 		HttpURLConnection conn = GetCode(placepath);
 		placeInfo placeInfo=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        placeInfo=TraveXml.getPlaceInfo(inStream);
 	    }
@@ -224,7 +224,7 @@ public class TravelGetRequest {
 	public static qdUserInfo getqdUserInfoRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		qdUserInfo qdUserInfo=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        qdUserInfo=TraveXml.getqdUserInfo(inStream);
 	    }
@@ -239,7 +239,7 @@ public class TravelGetRequest {
 	public static CommentInfo getCommentInfoRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		CommentInfo commentInfo=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        commentInfo=TraveXml.getCommentInfo(inStream);
 	    }
@@ -250,7 +250,7 @@ public class TravelGetRequest {
 			throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		List<personalPlace> personalPlaces=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        personalPlaces=TraveXml.getpersonPlace(inStream);
 	    }
@@ -260,7 +260,7 @@ public class TravelGetRequest {
 	public static List<personnalImage> getpersonimageRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		List<personnalImage> images=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        images=TraveXml.getpersonImage(inStream);
 	    }
@@ -271,7 +271,7 @@ public class TravelGetRequest {
 			throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		UserCommentInfo userCommentInfo=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        userCommentInfo=TraveXml.getUserCommentInfo(inStream);
 	    }
@@ -282,7 +282,7 @@ public class TravelGetRequest {
 			throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		perCountInfo perCountInfo=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        perCountInfo=TraveXml.getPerCountInfo(inStream);
 	    }
@@ -292,7 +292,7 @@ public class TravelGetRequest {
 	public static UserInfo getUserInfoRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		UserInfo userInfo=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        userInfo=TraveXml.getUserInfo(inStream);
 	    }
@@ -302,7 +302,7 @@ public class TravelGetRequest {
 	public static List<luckyman> getLuckyManRequest(String path) throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		List<luckyman> luckyman = null;
-	    if(conn.getResponseCode()==200){
+	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        luckyman = TraveXml.getLuckyMan(inStream);
 	    }
@@ -312,7 +312,7 @@ public class TravelGetRequest {
 			throws Throwable {
 		HttpURLConnection conn = GetCode(path);
 		LuckyResult LuckyResult=null;
-		if(conn.getResponseCode()==200){
+		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
 	        LuckyResult=TraveXml.getLuckyResult(inStream);
 	    }

@@ -76,7 +76,7 @@ public class postRequest {
             final String userfacestr = EntityUtils.toString(resEntity);
             // shown on the UI thread: the upload runs on a worker thread, where a Toast cannot be made
             new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { public void run() {
-            Toast.makeText(context, userfacestr, 1).show();
+            Toast.makeText(context, userfacestr, Toast.LENGTH_LONG).show();
             } });
 
             httpclient.getConnectionManager().shutdown();

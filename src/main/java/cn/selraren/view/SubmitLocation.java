@@ -34,7 +34,7 @@ public class SubmitLocation {
 					 conn.setConnectTimeout(5000);
 					 // Only HTTP 200 counts as success; any other code shows the
 					 // connection-failure toast, and exceptions are only logged.
-					 final String shown = conn.getResponseCode()==200 ? "录入数据成功" : "连接服务器失败";
+					 final String shown = conn.getResponseCode()==HttpURLConnection.HTTP_OK ? "录入数据成功" : "连接服务器失败";
 					 new Handler(Looper.getMainLooper()).post(new Runnable(){ public void run(){
 						 Toast.makeText(context, shown, Toast.LENGTH_LONG).show();
 					 } });
