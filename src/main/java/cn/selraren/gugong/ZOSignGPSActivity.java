@@ -313,7 +313,7 @@ public class ZOSignGPSActivity extends MapActivity {
 									// microdegrees, for example 39.916 * 1000000 = 39916000.
 									latitude= Double.valueOf(lbsInfo.getLatitude())*1000000;
 									longitude= Double.valueOf(lbsInfo.getLongitude())*1000000;
-								    mypoint = new GeoPoint((int) (latitude.intValue()),(int) (longitude.intValue()));
+								    mypoint = new GeoPoint(latitude.intValue(),longitude.intValue());
 								    String title1 = lbsInfo.getTitle();
 								    // An empty title falls back to the same label as the
 								    // current-position marker.

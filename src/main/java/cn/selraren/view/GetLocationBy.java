@@ -9,8 +9,7 @@ public class GetLocationBy {
 		    double getlng=location.getLongitude();
 		    String latStr = "" + getlat;
 	        String lngStr = "" + getlng;
-	        String mStr = latStr + "&" + lngStr;
-	        return mStr;
+	        return latStr + "&" + lngStr;
 		   
 	   }
 

@@ -108,9 +108,9 @@ public static AlertDialog createPopDialog(final Context context){
 	TextView view = (TextView)dlg.findViewById(R.id.sptext1);
 	TextView view1 = (TextView)dlg.findViewById(R.id.sptext2);
 	TextView view2 = (TextView)dlg.findViewById(R.id.sptext3);
-	View layout1 = (View)dlg.findViewById(R.id.dlglayout1);
-	View layout2 = (View)dlg.findViewById(R.id.dlglayout2);
-	View layout3 = (View)dlg.findViewById(R.id.dlglayout3);
+	View layout1 = dlg.findViewById(R.id.dlglayout1);
+	View layout2 = dlg.findViewById(R.id.dlglayout2);
+	View layout3 = dlg.findViewById(R.id.dlglayout3);
 	layout1.setOnClickListener(new View.OnClickListener() {
 		
 		@Override

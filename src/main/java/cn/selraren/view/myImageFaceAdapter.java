@@ -50,7 +50,7 @@ public class myImageFaceAdapter extends BaseAdapter{
 		hoder.userid = qdsuserid;
 		hoder.nickname = qdsnickname;
 		
-		userface userfaceinfo =(userface)userfaces.get(position);
+		userface userfaceinfo =userfaces.get(position);
 		String usernick=userfaceinfo.getNickName();
 		// Nicknames arrive URL-encoded and are decoded before display.
 		usernick=URLDecoder.decode(usernick);
