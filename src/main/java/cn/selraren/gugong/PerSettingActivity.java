@@ -261,7 +261,7 @@ public class PerSettingActivity extends Activity {
 				System.exit(0);
 				break;
 			case R.id.setupgetimage:
-				adselect = MyAlertDialog.createAlertDialogWithoutTitle1(PerSettingActivity.this, "选择照片来源", "拍照",
+				adselect = MyAlertDialog.createSelectImageDialog(PerSettingActivity.this, "选择照片来源", "拍照",
 						"相册", listener, listener);
 				adselect.setCanceledOnTouchOutside(true);
 				break;

@@ -135,7 +135,7 @@ public class ScenicActivity extends Activity {
 					try {
 						 // The "_0" suffix selects the spot file with type id 0, matching the
 						 // scenicId + "_" + typeId paths in ScenicDataSource.
-						 loadSpots= TravelGetRequest.getSpotTypesRequest("http://api.travelguide.example/ScenicInfo/"+scenicId+"_0.xml");
+						 loadSpots= TravelGetRequest.getTypeSpotsRequest("http://api.travelguide.example/ScenicInfo/"+scenicId+"_0.xml");
 						 message.what=4;
 					} catch (Throwable e) {
 						message.what=-1;
@@ -183,7 +183,7 @@ public class ScenicActivity extends Activity {
 						new Thread(new Runnable(){ public void run(){
 						final List<Spot> spots;
 						try {
-							spots= TravelGetRequest.getSpotTypesRequest("http://api.travelguide.example/ScenicInfo/"+scenicId+"_0.xml");
+							spots= TravelGetRequest.getTypeSpotsRequest("http://api.travelguide.example/ScenicInfo/"+scenicId+"_0.xml");
 						} catch (Throwable e) {
 							e.printStackTrace();
 							return;

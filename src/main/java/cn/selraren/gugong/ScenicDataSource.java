@@ -47,7 +47,7 @@ public class ScenicDataSource implements IScenicDataSource{
 		List<Spot> list = new ArrayList<Spot>();
 		final String path="http://api.travelguide.example/ScenicInfo/"+scenicId+"_"+typeId+".xml";
 		try {
-			List<Spot> loadSpots=TravelGetRequest.getSpotTypesRequest(path);
+			List<Spot> loadSpots=TravelGetRequest.getTypeSpotsRequest(path);
 			for (Spot typespot : loadSpots) {
 				list.add(new Spot(scenicId, typespot.getSpotId(), typespot.getSpotName(), typespot.getSpotImage(), typespot.getAudioUrl()));
 			}

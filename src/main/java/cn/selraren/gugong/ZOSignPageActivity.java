@@ -325,7 +325,7 @@ public class ZOSignPageActivity extends Activity implements OnScrollListener {
 			@Override
 			public void onClick(View v) {
 				/**选择拍照或相册*/
-				adselect=MyAlertDialog.createAlertDialogWithoutTitle1(ZOSignPageActivity.this, "选择照片来源", "拍照", "相册", myClickListener, myClickListener);
+				adselect=MyAlertDialog.createSelectImageDialog(ZOSignPageActivity.this, "选择照片来源", "拍照", "相册", myClickListener, myClickListener);
 				adselect.setCanceledOnTouchOutside(true);
 			}
 		}, new OnClickListener() {

@@ -311,7 +311,7 @@ public class ZOUserCommentActivity extends Activity implements
 					public void onClick(View v) {
 
 						adselect = MyAlertDialog
-								.createAlertDialogWithoutTitle1(
+								.createSelectImageDialog(
 										ZOUserCommentActivity.this, "选择照片来源",
 										"拍照", "相册", myClickListener,
 										myClickListener);

@@ -32,7 +32,7 @@ public class TravelGetRequest {
 	/**发起http请求，获取输入流
 	 */
 	public static InputStream getInStream(String path) throws Throwable {
-	    HttpURLConnection conn = GetCode(path);
+	    HttpURLConnection conn = openConnection(path);
 	    InputStream inStream = null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        inStream = conn.getInputStream();
@@ -42,7 +42,7 @@ public class TravelGetRequest {
 	/**发起http请求，获取响应结果String
 	 */
 	public static String getPointString(String path) throws Throwable {		
-	    HttpURLConnection conn = GetCode(path);
+	    HttpURLConnection conn = openConnection(path);
 	    String pointinfo="";
 	    byte[] bt=null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
@@ -56,10 +56,10 @@ public class TravelGetRequest {
 	    }
 	    return pointinfo;
 	}
-	/**请求景点分类，解析成类型列表
+	/**请求某一分类的景点，解析成景点列表
 	 */
-	public static List<Spot> getSpotTypesRequest(String path) throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+	public static List<Spot> getTypeSpotsRequest(String path) throws Throwable {
+		HttpURLConnection conn = openConnection(path);
 	    List<Spot> typeSpots = null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -70,7 +70,7 @@ public class TravelGetRequest {
 	/**请求新增景点信息，解析成类型列表
 	 */
 	public static List<newScenic> getNewScenicRequest(String path) throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 	    List<newScenic> newScenics = null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -81,7 +81,7 @@ public class TravelGetRequest {
 	/**请求搜索景点，解析成类型列表
 	 */
 	public static List<searchScenic> getSearchScenicRequest(String path) throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 	    List<searchScenic> searchScenics = null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -92,7 +92,7 @@ public class TravelGetRequest {
 	/**请求获取某类别下景点,解析成列表
 	 */
 	public static List<scenicInfo> getScenicInfoRequest(String path) throws Throwable {		
-	    HttpURLConnection conn = GetCode(path);
+	    HttpURLConnection conn = openConnection(path);
 	    List<scenicInfo> scenicInfos = null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -103,7 +103,7 @@ public class TravelGetRequest {
 	/**请求获取景点图片地址
 	 */
 	public static List<ScenicPicture> getPictRequest(String path)throws Throwable {		
-	    HttpURLConnection conn = GetCode(path);
+	    HttpURLConnection conn = openConnection(path);
 	    List<ScenicPicture> scenicPicures=null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -117,7 +117,7 @@ public class TravelGetRequest {
 	}
 	public static List<lbsInfo> getlbsInfotRequest(String path)
 			throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		List<lbsInfo> lbsInfos = null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -141,7 +141,7 @@ public class TravelGetRequest {
 		 return null;
 	}	
 
-	private static HttpURLConnection GetCode(String path) throws Throwable {
+	private static HttpURLConnection openConnection(String path) throws Throwable {
 		URL url = new URL(path);
 	    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 	    conn.setRequestMethod("GET");
@@ -151,7 +151,7 @@ public class TravelGetRequest {
 	}
 	public static List<classInfo> getClassinfosRequest(String catePath)
 			throws Throwable {
-		HttpURLConnection conn=GetCode(catePath);
+		HttpURLConnection conn=openConnection(catePath);
 		List<classInfo> classInfos = null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -161,7 +161,7 @@ public class TravelGetRequest {
 	}
 	public static List<titleInfo> getTitleinfosRequest(String catePath)
 			throws Throwable {
-		HttpURLConnection conn=GetCode(catePath);
+		HttpURLConnection conn=openConnection(catePath);
 		List<titleInfo> titleInfos = null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -176,7 +176,7 @@ public class TravelGetRequest {
 	 * @throws Throwable 
 	 */
 	public static userHistory getHistorycRequest(String historypath) throws Throwable {
-		HttpURLConnection conn = GetCode(historypath);
+		HttpURLConnection conn = openConnection(historypath);
 		userHistory historyInfo=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -191,7 +191,7 @@ public class TravelGetRequest {
 	 * @throws Throwable 
 	 */
 	public static PLComment getPLCommentRequest(String plpath) throws Throwable {
-		HttpURLConnection conn = GetCode(plpath);
+		HttpURLConnection conn = openConnection(plpath);
 		PLComment plComment=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -207,7 +207,7 @@ public class TravelGetRequest {
 	 */
 	public static placeInfo getplaceInfoRequest(String placepath) throws Throwable {
 		
-		HttpURLConnection conn = GetCode(placepath);
+		HttpURLConnection conn = openConnection(placepath);
 		placeInfo placeInfo=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -222,7 +222,7 @@ public class TravelGetRequest {
 	 * @throws Throwable 
 	 */
 	public static qdUserInfo getqdUserInfoRequest(String path) throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		qdUserInfo qdUserInfo=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -237,7 +237,7 @@ public class TravelGetRequest {
 	 * @throws Throwable 
 	 */
 	public static CommentInfo getCommentInfoRequest(String path) throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		CommentInfo commentInfo=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -248,7 +248,7 @@ public class TravelGetRequest {
 
 	public static List<personalPlace> getpersonPlaceRequest(String path)
 			throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		List<personalPlace> personalPlaces=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -258,7 +258,7 @@ public class TravelGetRequest {
 	}
 
 	public static List<personnalImage> getpersonimageRequest(String path) throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		List<personnalImage> images=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -269,7 +269,7 @@ public class TravelGetRequest {
 
 	public static UserCommentInfo getUserCommentInfoRequest(String path)
 			throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		UserCommentInfo userCommentInfo=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -280,7 +280,7 @@ public class TravelGetRequest {
 
 	public static perCountInfo getPerCountInfoRequest(String path)
 			throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		perCountInfo perCountInfo=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -290,7 +290,7 @@ public class TravelGetRequest {
 	}
 
 	public static UserInfo getUserInfoRequest(String path) throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		UserInfo userInfo=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -300,7 +300,7 @@ public class TravelGetRequest {
 	}
 
 	public static List<luckyman> getLuckyManRequest(String path) throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		List<luckyman> luckyman = null;
 	    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();
@@ -310,7 +310,7 @@ public class TravelGetRequest {
 	}
 	public static LuckyResult getLuckyResultRequest(String path)
 			throws Throwable {
-		HttpURLConnection conn = GetCode(path);
+		HttpURLConnection conn = openConnection(path);
 		LuckyResult LuckyResult=null;
 		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        InputStream inStream = conn.getInputStream();

@@ -216,7 +216,7 @@ public static Dialog createCommentAlertDialog(Context context,String title,Strin
  * @param onRightBtnClicked
  * @return
  */
-public static AlertDialog createAlertDialogWithoutTitle1(Context context,String info,String btn1name,
+public static AlertDialog createSelectImageDialog(Context context,String info,String btn1name,
 		String btn2name, View.OnClickListener onLeftBtnClicked,
 		View.OnClickListener onRightBtnClicked) {
 	
