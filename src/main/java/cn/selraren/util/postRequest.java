@@ -161,15 +161,15 @@ public class postRequest {
         	ContentBody cToken = new StringBody(preferencesUtil.read("usertoken"));
         	ContentBody cSignPlace =new StringBody(URLEncoder.encode(scenicname));
         	ContentBody cContent = new StringBody(URLEncoder.encode(editcontent));
-        	ContentBody cUserNickName =new StringBody(placeid);
-        	ContentBody cpalceName =new StringBody(preferencesUtil.read("username"));
+        	ContentBody cPlaceId =new StringBody(placeid);
+        	ContentBody cUserName =new StringBody(preferencesUtil.read("username"));
 
         	mpEntity.addPart("userid", cUserId);
         	mpEntity.addPart("signPlace", cSignPlace);
         	mpEntity.addPart("token", cToken);
-        	mpEntity.addPart("placeId", cUserNickName);
+        	mpEntity.addPart("placeId", cPlaceId);
         	mpEntity.addPart("content", cContent);
-        	mpEntity.addPart("userName", cpalceName);
+        	mpEntity.addPart("userName", cUserName);
             if(image!=null)
            {
             mpEntity.addPart("Image", cbFile);       
