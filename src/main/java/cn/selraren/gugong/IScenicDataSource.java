@@ -10,12 +10,12 @@ import java.util.List;
  */
 public interface IScenicDataSource {
 	/**
-	 * Loads the spot types described at the given URL.
+	 * Loads the spot types of the scenic area with the given id.
 	 */
-	public List<SpotsType> getType(String url);
+	public List<SpotsType> getType(String scenicId);
 	
 	/**
-	 * Loads spots using a start index and a length.
+	 * Loads the spots of one type in a scenic area.
 	 */
-	public List<Spot> getSpot(int i,int plength);
+	public List<Spot> getSpot(int scenicId,int typeId);
 }
