@@ -83,12 +83,12 @@ public class CateClassActivity extends Activity {
 		    	    // pair is used, e.g. "Roast&12,Soup&7" gives id "12" and text "Roast". A first
 		    	    // pair without "&" throws and ends the whole list.
 		    	    String recommendoneid="".equals(Recommend)?"":Recommend.split(",")[0].split("&")[1];
-		    	    String s="".equals(Recommend)?"":Recommend.split(",")[0].split("&")[0];
+		    	    String recommendone="".equals(Recommend)?"":Recommend.split(",")[0].split("&")[0];
 					map=new HashMap<String, String>();
 					map.put("name", c.getName());
 					map.put("id", c.getId());
 					map.put("recommendoneid", recommendoneid);
-					map.put("recommendone", s);
+					map.put("recommendone", recommendone);
 					data.add(map);
 				}
 			}

@@ -616,7 +616,7 @@ public class EntranceActivity extends Activity {
 				break;
 			case R.id.denglu:
 				progressDialog = MyProgressDialog.GetDialog(EntranceActivity.this);
-				Runnable task1 = new Runnable() {
+				Runnable taskLogin = new Runnable() {
 					
 					public void run() {
 
@@ -628,7 +628,7 @@ public class EntranceActivity extends Activity {
 						}
 					}
 				};
-				new Thread(task1).start();
+				new Thread(taskLogin).start();
 				break;
 			default:
 				break;

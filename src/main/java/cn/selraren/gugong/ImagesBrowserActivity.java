@@ -110,9 +110,9 @@ public class ImagesBrowserActivity extends Activity{
 					// The loop runs on a background thread; each saved picture is handed to the UI
 					// thread, which adds it to the images list the grid reads.
 					for(ScenicPicture s:scenicPictures){
-						FileService file1=new FileService(ImagesBrowserActivity.this);
+						FileService fileService=new FileService(ImagesBrowserActivity.this);
 						String picPath=s.getScenicPictureUrl();
-						File pic_file=file1.PicSave(Pictures_DIR,picPath);
+						File pic_file=fileService.PicSave(Pictures_DIR,picPath);
 						
 						// A picture that could not be saved is skipped, but a message is still
 						// sent for it.

@@ -176,23 +176,23 @@ public class MYMapActivity extends MapActivity {
 						if (geteolist.size() > 0) {
 							if (geteolist.size() > 1)
 								textNear.setText(geteolist.get(1).getTitle());// 设置最临近景区名称
-							int lan = 0;
+							int count = 0;
 							// 第一项是当前位置，跳过
-							for (lbsInfo map : geteolist) {
-								// lan counts from 1, and entry 1 is skipped because the first
+							for (lbsInfo lbsInfo : geteolist) {
+								// count starts at 1, and entry 1 is skipped because the first
 								// result is the current position.
-								lan++;
-								if(lan!=1){
+								count++;
+								if(count!=1){
 									itemizedOverlay = new HelloItemizedOverlay(
 											getResources().getDrawable(R.drawable.position),
 											MYMapActivity.this);
 
-									lat = Double.valueOf(map.getLatitude()) * 1e6;
-									longs = Double.valueOf(map.getLongitude()) * 1e6;
+									lat = Double.valueOf(lbsInfo.getLatitude()) * 1e6;
+									longs = Double.valueOf(lbsInfo.getLongitude()) * 1e6;
 									mypoint = new GeoPoint(lat.intValue(), longs.intValue());
 									overlayitem = new OverlayItem(mypoint,
-											"".equals(map.getTitle()) ? "当前位置" : map.getTitle(),
-											"".equals(map.getTitle()) ? "当前位置" : map.getTitle());
+											"".equals(lbsInfo.getTitle()) ? "当前位置" : lbsInfo.getTitle(),
+											"".equals(lbsInfo.getTitle()) ? "当前位置" : lbsInfo.getTitle());
 									itemizedOverlay.addOverlay(overlayitem);
 									overlays.add(itemizedOverlay);
 								}
@@ -216,8 +216,8 @@ public class MYMapActivity extends MapActivity {
 				islocating = true;
 				// locationString has the form "lat&lng@flag". A flag of -1 means no fix, 0 means
 				// GPS and 1 means cell tower. A string without "@" would throw here.
-				String testStr = locationString.split("@")[1];
-				if (testStr.equals("-1")) {
+				String locWay = locationString.split("@")[1];
+				if (locWay.equals("-1")) {
 					Toast.makeText(MYMapActivity.this,
 							"无法获得坐标信息，请确认已经打开GPS或者可以链接网络", Toast.LENGTH_SHORT).show();
 					if (progressDialog != null) {
@@ -226,9 +226,9 @@ public class MYMapActivity extends MapActivity {
 
 					islocating = false;
 					return;
-				} else if (testStr.equals("0")) {
+				} else if (locWay.equals("0")) {
 					Toast.makeText(MYMapActivity.this, "GPS定位，比较精确", Toast.LENGTH_SHORT).show();
-				} else if (testStr.equals("1")) {
+				} else if (locWay.equals("1")) {
 					Toast.makeText(MYMapActivity.this, "基站定位，可能有误差", Toast.LENGTH_SHORT).show();
 				}
 				// The raw strings are shown in the text views, and the search in case 10 parses

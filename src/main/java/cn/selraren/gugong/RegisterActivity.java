@@ -81,11 +81,11 @@ public class RegisterActivity extends Activity {
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
-						final String str = answer;
+						final String json = answer;
 						runOnUiThread(new Runnable() { public void run() {
 						try {
 							Register register = new Register();
-							register = gson.fromJson(str, Register.class);
+							register = gson.fromJson(json, Register.class);
 							if (register.getValue().equals("true")) {
 								Toast.makeText(RegisterActivity.this, "注册成功可以登录", Toast.LENGTH_LONG).show();
 								preferencesUtil.save("username", username);

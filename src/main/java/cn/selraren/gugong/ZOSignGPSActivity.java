@@ -300,11 +300,11 @@ public class ZOSignGPSActivity extends MapActivity {
 						    // The first record from the service is skipped; markers are drawn only
 						    // from the second one onward.
 						    if (lbsInfos.size() > 0) {
-							   int lan=0;
+							   int count=0;
 								for (lbsInfo lbsInfo : lbsInfos) {
 									// 第一条记录跳过
-									lan=lan+1;
-									if(lan==1)
+									count=count+1;
+									if(count==1)
 									{            
 										continue;
 									}

@@ -331,8 +331,8 @@ public class ZOSignHomeActivity extends Activity implements AbsListView.OnScroll
 	}
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibleItenowCount, int totalItenowCount) {
-		lastItem = firstVisibleItem + visibleItenowCount - 1;
+			int visibleItemCount, int totalItemCount) {
+		lastItem = firstVisibleItem + visibleItemCount - 1;
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {

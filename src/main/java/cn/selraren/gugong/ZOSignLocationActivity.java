@@ -64,7 +64,7 @@ public class ZOSignLocationActivity extends Activity {
     private placeInfo placeInfo;
 
     private int lastItem;
-    private View v;
+    private View footview;
 
     private LocationHelper locHelper;
     private String locationString;
@@ -162,8 +162,8 @@ public class ZOSignLocationActivity extends Activity {
         didianList.setOnItemClickListener(new MyOnItemClickListener());
         // The footer is a loading row shown under the list until the handler or scroll listener
         // removes it; it is not selectable, so tapping it opens no place.
-        v = LayoutInflater.from(this).inflate(R.layout.footview, null);
-        didianList.addFooterView(v, null, false);
+        footview = LayoutInflater.from(this).inflate(R.layout.footview, null);
+        didianList.addFooterView(footview, null, false);
         imageViewSeach.setOnClickListener(myOnClickListener);
         imagejingdian.setOnClickListener(myOnClickListener);
         imagecanyin.setOnClickListener(myOnClickListener);
@@ -203,7 +203,7 @@ public class ZOSignLocationActivity extends Activity {
                     // Fewer than 10 results in total means there is no further page, so the
                     // loading footer is removed.
                     if (myCount < 10) {
-                        didianList.removeFooterView(v);
+                        didianList.removeFooterView(footview);
                     }
                     islocating = false;
                     break;
@@ -225,7 +225,7 @@ public class ZOSignLocationActivity extends Activity {
                     break;
                 }
                 case 6: {
-                    didianList.removeFooterView(v);
+                    didianList.removeFooterView(footview);
                     break;
                 }
                 case 7: {
@@ -285,9 +285,9 @@ public class ZOSignLocationActivity extends Activity {
         } else {
             // The part before "@" is split on "&", with latitude first and longitude second, so
             // "39.9&116.3@0" gives latitude "39.9" and longitude "116.3".
-            String str[] = locationString.split("@")[0].split("&");
-            latitude = str[0];
-            longitude = str[1];
+            String coords[] = locationString.split("@")[0].split("&");
+            latitude = coords[0];
+            longitude = coords[1];
             getPlaces();
             islocating = false;
             if (progressDialog != null) {
@@ -506,7 +506,7 @@ public class ZOSignLocationActivity extends Activity {
             // lastItem counts the footer row, so lastItem - 1 equal to myCount means every row
             // from the server is shown and the loading footer can go.
             if (lastItem - 1 == myCount) {
-                didianList.removeFooterView(v);
+                didianList.removeFooterView(footview);
             }
 
         }

@@ -71,8 +71,8 @@ public class LocationHelper {
 	 * @return
 	 */
 	public String netLocation() {
-		GetLocation localMathod = new GetLocation(context);
-		String result = localMathod.getLocation();
+		GetLocation locator = new GetLocation(context);
+		String result = locator.getLocation();
 		result =correct(result);
 		return result;
 	}
