@@ -91,23 +91,27 @@ public class FileService {
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         	FileOutputStream fileOutputStream = new FileOutputStream(audiofile);
             InputStream in = conn.getInputStream();
-            byte[] buf = new byte[1024];
-            int len = 0;
-            try {
-                while ((len = in.read(buf)) != -1) {
-                  fileOutputStream.write(buf, 0, len);
-                }
-            } catch (Exception e) {
-            	// A download cut off midway leaves no partial file, so the next call fetches it again.
-            	fileOutputStream.close();
-            	audiofile.delete();
-            	throw e;
-            }
+            copyOrDelete(in, fileOutputStream, audiofile);
             fileOutputStream.close();
             in.close();
             return "文件创建成功";
         }
         return "服务器没有资源";
+    }
+    
+    /** A download cut off midway leaves no partial file, so the next call fetches it again. */
+    private void copyOrDelete(InputStream in, FileOutputStream fileOutputStream, File file) throws Exception {
+        byte[] buf = new byte[1024];
+        int len = 0;
+        try {
+            while ((len = in.read(buf)) != -1) {
+              fileOutputStream.write(buf, 0, len);
+            }
+        } catch (Exception e) {
+        	fileOutputStream.close();
+        	file.delete();
+        	throw e;
+        }
     }
     
     public void FileSave(String filename, String content) throws Exception{
@@ -150,18 +154,7 @@ public class FileService {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             	FileOutputStream fileOutputStream = new FileOutputStream(picfile);
                 InputStream in = conn.getInputStream();
-                byte[] buf = new byte[1024];
-                int len = 0;
-                try {
-                    while ((len = in.read(buf)) != -1) {
-                      fileOutputStream.write(buf, 0, len);
-                    }
-                } catch (Exception e) {
-                	// A download cut off midway leaves no partial file, so the next call fetches it again.
-                	fileOutputStream.close();
-                	picfile.delete();
-                	throw e;
-                }
+                copyOrDelete(in, fileOutputStream, picfile);
                 fileOutputStream.close();
                 in.close();
             } else {
@@ -182,18 +175,7 @@ public class FileService {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             	FileOutputStream fileOutputStream = new FileOutputStream(picfile);
                 InputStream in = conn.getInputStream();
-                byte[] buf = new byte[1024];
-                int len = 0;
-                try {
-                    while ((len = in.read(buf)) != -1) {
-                      fileOutputStream.write(buf, 0, len);
-                    }
-                } catch (Exception e) {
-                	// A download cut off midway leaves no partial file, so the next call fetches it again.
-                	fileOutputStream.close();
-                	picfile.delete();
-                	throw e;
-                }
+                copyOrDelete(in, fileOutputStream, picfile);
                 fileOutputStream.close();
                 in.close();
             } else {
@@ -222,18 +204,7 @@ public class FileService {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             	FileOutputStream fileOutputStream = new FileOutputStream(picfile);
                 InputStream in = conn.getInputStream();
-                byte[] buf = new byte[1024];
-                int len = 0;
-                try {
-                    while ((len = in.read(buf)) != -1) {
-                      fileOutputStream.write(buf, 0, len);
-                    }
-                } catch (Exception e) {
-                	// A download cut off midway leaves no partial file, so the next call fetches it again.
-                	fileOutputStream.close();
-                	picfile.delete();
-                	throw e;
-                }
+                copyOrDelete(in, fileOutputStream, picfile);
                 fileOutputStream.close();
                 in.close();
             } else {
