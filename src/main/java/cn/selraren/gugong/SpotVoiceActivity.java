@@ -250,10 +250,7 @@ public class SpotVoiceActivity extends Activity
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Toast.makeText(SpotVoiceActivity.this, "音频加载失败", Toast.LENGTH_LONG).show();
-				playBtn.setEnabled(false);
-				forwardBtn.setEnabled(false);
-				rewindBtn.setEnabled(false);
-				seekBar.setEnabled(false);
+				setControlsEnabled(false);
 				return true;
 			}
 		});
@@ -336,10 +333,7 @@ public class SpotVoiceActivity extends Activity
 	public void play() throws IOException {
 
 		// 音频准备好之前不能播放、快进快退和拖动
-		playBtn.setEnabled(false);
-		forwardBtn.setEnabled(false);
-		rewindBtn.setEnabled(false);
-		seekBar.setEnabled(false);
+		setControlsEnabled(false);
 		// reset() returns the player to its idle state so setDataSource may be called again, here
 		// and on completion.
 		mediaPlayer.reset();
@@ -352,14 +346,19 @@ public class SpotVoiceActivity extends Activity
 		seekBar.setMax(mediaPlayer.getDuration()); // 拖动条最大值为总时长（毫秒）
 		playtime.setText(toTime(0));// 0表示播放一开始时的默认表现
 		durationTime.setText(toTime(mediaPlayer.getDuration()));// 显示总时长
-		playBtn.setEnabled(true);
-		forwardBtn.setEnabled(true);
-		rewindBtn.setEnabled(true);
-		seekBar.setEnabled(true);
+		setControlsEnabled(true);
 			}
 		});
 		mediaPlayer.prepareAsync();
 
+	}
+
+	/** Play, forward, rewind and the seek bar work only while a source is prepared. */
+	private void setControlsEnabled(boolean enabled) {
+		playBtn.setEnabled(enabled);
+		forwardBtn.setEnabled(enabled);
+		rewindBtn.setEnabled(enabled);
+		seekBar.setEnabled(enabled);
 	}
 
 	/**
